@@ -1,0 +1,155 @@
+package com.evrovan.game.common.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Wraps the adapter it is given in a HeaderAndFooterRecyclerViewAdapter. RecyclerView holds the
+ * wrapper, but getAdapter returns the inner adapter.
+ */
+public class HeaderAndFooterRecyclerView extends RecyclerView {
+    private HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
+    private Adapter<ViewHolder> mInnerAdapter;
+
+    public HeaderAndFooterRecyclerView(Context context) {
+        super(context);
+    }
+
+    public HeaderAndFooterRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HeaderAndFooterRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public Adapter getAdapter() {
+        return mInnerAdapter;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        mInnerAdapter = adapter;
+        // The wrapper is built only on the first call; later calls change mInnerAdapter but keep
+        // the existing wrapper.
+        if (headerFooterAdapter == null && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+            headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(mInnerAdapter);
+        }
+
+        super.setAdapter(headerFooterAdapter);
+
+    }
+
+    public int getHeaderViewCount() {
+        if (headerFooterAdapter != null) {
+            return headerFooterAdapter.getHeaderViewsCount();
+        }
+
+        return 0;
+    }
+
+    public int getFooterViewCount() {
+        if (headerFooterAdapter != null) {
+            return headerFooterAdapter.getFooterViewsCount();
+        }
+
+        return 0;
+    }
+
+    /**
+     * Keeps at most one header: the call is ignored if a header already exists, or if no adapter
+     * has been set yet. A null header throws.
+     */
+    public void addHeaderView(View header) {
+        if (header == null) {
+            throw new RuntimeException("header is null");
+        }
+
+        if (mInnerAdapter != null && headerFooterAdapter == null && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+            headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(mInnerAdapter);
+        }
+        if (headerFooterAdapter != null && headerFooterAdapter.getHeaderViewsCount() == 0) {
+            headerFooterAdapter.addHeaderView(header);
+        }
+    }
+
+    /**
+     * Same rules as addHeaderView: at most one footer, ignored before an adapter is set, and a
+     * null footer throws.
+     */
+    public void addFooterView(View footer) {
+        if (footer == null) {
+            throw new RuntimeException("footer is null");
+        }
+
+        if (mInnerAdapter != null && headerFooterAdapter == null && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+            headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(mInnerAdapter);
+        }
+        if (headerFooterAdapter != null && headerFooterAdapter.getFooterViewsCount() == 0) {
+            headerFooterAdapter.addFooterView(footer);
+        }
+    }
+
+    /**
+     * Removes the single footer if there is one; does nothing without a wrapper.
+     */
+    public void removeFooterView() {
+        Adapter outerAdapter = headerFooterAdapter;
+        if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            HeaderAndFooterRecyclerViewAdapter oAdapter = (HeaderAndFooterRecyclerViewAdapter) outerAdapter;
+            int footerViewCounter = oAdapter.getFooterViewsCount();
+            if (footerViewCounter > 0) {
+                View footerView = oAdapter.getFooterView();
+                oAdapter.removeFooterView(footerView);
+            }
+        }
+    }
+
+    /**
+     * Removes the single header if there is one; does nothing without a wrapper.
+     */
+    public void removeHeaderView() {
+        Adapter outerAdapter = headerFooterAdapter;
+        if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
+            int headerViewCounter = ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getHeaderViewsCount();
+            if (headerViewCounter > 0) {
+                View headerView = ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getHeaderView();
+                ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).removeHeaderView(headerView);
+            }
+        }
+    }
+
+    /**
+     * position is in the wrapper's numbering, which counts the header and footer.
+     */
+    public boolean isHeader(int position) {
+        return headerFooterAdapter != null && headerFooterAdapter.isHeader(position);
+    }
+
+    public boolean isFooter(int position) {
+        return headerFooterAdapter != null && headerFooterAdapter.isFooter(position);
+    }
+
+    /**
+     * Returns null until a wrapper exists.
+     */
+    public View getFooterView(){
+
+      if(headerFooterAdapter==null){
+          return null;
+      } else {
+          return headerFooterAdapter.getFooterView();
+      }
+    }
+
+    public View getHeaderView() {
+        if (headerFooterAdapter == null) {
+            return null;
+        } else {
+            return headerFooterAdapter.getHeaderView();
+        }
+    }
+}

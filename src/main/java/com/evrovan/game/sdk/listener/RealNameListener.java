@@ -1,0 +1,8 @@
+package com.evrovan.game.sdk.listener;
+
+public interface RealNameListener {
+
+    void onAuthSuccess();
+
+    void onAuthFail();
+}
