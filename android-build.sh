@@ -1,0 +1,36 @@
+#!/bin/sh
+# Run by Maven at generate-sources: puts the classes of the AARs that target/aars holds on the class path,
+# makes R (package com.evrovan.game.sdk) and the resource table with Debian's aapt, and tells Robolectric
+# where they are. Argument: the folder for the generated R sources.
+set -e
+gen="$1"
+target="$(pwd)/target"
+mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-res"
+res_args=""
+for aar in "$target"/aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir="$target/aar-res/$name"
+    rm -rf "$dir" && mkdir -p "$dir"
+    (cd "$dir" && jar xf "$aar")
+    case "$name" in
+        androidx.test*) out="$target/test-classes" ;;
+        *) out="$target/classes" ;;
+    esac
+    if [ -f "$dir/classes.jar" ]; then
+        (cd "$out" && jar xf "$dir/classes.jar")
+    fi
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res_args="$res_args -S $dir/res"
+    fi
+done
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
+assets=""
+[ -d src/test/assets ] && assets="-A src/test/assets"
+aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res $res_args $assets \
+    --extra-packages android.support.compat:android.support.v7.recyclerview:com.astuetz.pagerslidingtabstrip \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=com.evrovan.game.sdk
+EOF

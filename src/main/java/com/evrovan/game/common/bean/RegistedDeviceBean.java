@@ -1,0 +1,9 @@
+package com.evrovan.game.common.bean;
+
+/**
+ * The device id and seq the server registered for this device.
+ */
+public class RegistedDeviceBean {
+    public String deviceId;
+    public String seq;
+}

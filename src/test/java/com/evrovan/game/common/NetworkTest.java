@@ -1,0 +1,96 @@
+package com.evrovan.game.common;
+
+import static com.evrovan.game.TestGame.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrovan.game.SdkTest;
+import com.evrovan.game.TestGame;
+import com.evrovan.game.common.bean.RegistedDeviceBean;
+import com.evrovan.game.common.bean.SDKInitConfig;
+import com.evrovan.game.common.callback.InitCallback;
+import com.evrovan.game.common.manager.DeviceManager;
+import com.evrovan.game.common.manager.InitConfigManager;
+import com.evrovan.game.common.utils.DeviceUtil;
+import com.evrovan.game.standin.BackendStandIn;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NetworkTest extends SdkTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private final InitCallback initCallback = new InitCallback() {
+        @Override
+        public void initSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void initFail(int code, String msg) {
+            results.add(code + " " + msg);
+        }
+    };
+
+    private final InitConfigManager.SDKInitConfigCallback configCallback = new InitConfigManager.SDKInitConfigCallback() {
+        @Override
+        public void onGetSuccess(SDKInitConfig config) {
+            results.add("success " + config.regPwdRule);
+        }
+
+        @Override
+        public void onGetFail(SDKInitConfig config) {
+            results.add("fail " + config.regPwdRule);
+        }
+    };
+
+    @Test
+    public void everyRequestCarriesTheCommonParametersAndAValidToken() throws Exception {
+        DeviceManager.getInstance().registerDeviceId(initCallback);
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> results.size() == 2);
+
+        for (String path : new String[]{"/api/v2/device/register", "/api/v2/app/initConfig"}) {
+            BackendStandIn.Request request = backend.requests(path).get(0);
+            assertEquals("15", request.param("sdkVersion"));
+            assertEquals(String.valueOf(TestGame.GID), request.param("gid"));
+            assertEquals(DeviceManager.getInstance().getDeviceId(), request.param("deviceId"));
+            assertEquals("0012345600", request.param("source"));
+            assertTrue(path, request.signed);
+        }
+        assertEquals("POST", backend.requests("/api/v2/device/register").get(0).method);
+    }
+
+    @Test
+    public void registrationStoresTheServersDeviceIdOrReportsItsRefusal() throws Exception {
+        DeviceManager.getInstance().registerDeviceId(initCallback);
+        waitFor(() -> results.size() == 1);
+        assertEquals("success", results.get(0));
+        RegistedDeviceBean saved = DeviceUtil.getRegistedDeviceInfo();
+        assertTrue(backend.devices.containsKey(saved.deviceId));
+        assertEquals("1", saved.seq);
+
+        backend.games.clear();
+        DeviceManager.getInstance().registerDeviceId(initCallback);
+        waitFor(() -> results.size() == 2);
+        assertEquals("1 游戏不存在", results.get(1));
+    }
+
+    @Test
+    public void initConfigIsCachedAndTheSavedOneStandsInWhenTheServerFails() throws Exception {
+        backend.games.get(TestGame.GID).initConfig.addProperty("regPwdRule", "rule-1");
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> results.size() == 1);
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, false);
+        assertEquals("success rule-1", results.get(1));
+        assertEquals(1, backend.requests("/api/v2/app/initConfig").size());
+
+        backend.stop();
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> results.size() == 3);
+        assertEquals("fail rule-1", results.get(2));
+    }
+}
