@@ -1,10 +1,10 @@
 #!/bin/sh
 # Run by Maven at generate-sources: puts the classes of the AARs that target/aars holds on the class path,
 # makes R (package com.evrovan.game.sdk) and the resource table with Debian's aapt, and tells Robolectric
-# where they are. Argument: the folder for the generated R sources.
+# where they are. Argument: the build folder (Maven's project.build.directory).
 set -e
-gen="$1"
-target="$(pwd)/target"
+target="$1"
+gen="$target/generated-sources/r"
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-res"
 res_args=""
 for aar in "$target"/aars/*.aar; do

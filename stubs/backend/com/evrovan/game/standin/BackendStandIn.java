@@ -104,6 +104,11 @@ public class BackendStandIn {
 
     private final Map<String, Endpoint> apis = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> files = new ConcurrentHashMap<>();
+
+    public final Accounts accounts = new Accounts(this);
+    public final Billing billing = new Billing(this);
+    public final Content content = new Content(this);
+    public final Platform platform = new Platform(this);
     private HttpServer server;
     private ExecutorService executor;
     private int counter = 1000;
