@@ -5,7 +5,7 @@
 set -e
 target="$1"
 gen="$target/generated-sources/r"
-mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$target/aar-res"
+mkdir -p "$gen" "$target/classes" "$target/test-classes" "$target/aar-res"
 res_args=""
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
@@ -24,13 +24,19 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
-assets=""
-[ -d src/test/assets ] && assets="-A src/test/assets"
-aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res $res_args $assets \
-    --extra-packages android.support.compat:android.support.v7.recyclerview:com.astuetz.pagerslidingtabstrip \
-    -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
-cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$target/resources.ap_
+# One resource table per asset folder of the tests (the game's sogou_channel differs between the normal
+# and the channel-mode test runs), each with the test_config.properties that points Robolectric at it.
+gen_args="-J $gen"
+for assets in src/test/assets/*/; do
+    name=$(basename "$assets")
+    aapt package -f -m --auto-add-overlay $gen_args -M src/main/AndroidManifest.xml -S src/main/res $res_args -A "$assets" \
+        --extra-packages android.support.compat:android.support.v7.recyclerview:com.astuetz.pagerslidingtabstrip \
+        -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources-$name.ap_"
+    gen_args=""
+    mkdir -p "$target/robolectric-$name/com/android/tools"
+    cat > "$target/robolectric-$name/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$target/resources-$name.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.evrovan.game.sdk
 EOF
+done
