@@ -154,7 +154,7 @@ public class SogouPayManager implements SogouPayInterface {
     public void otherPay(final Context mContext, String currency, float rate, String product_name, int amount, String app_data, boolean appmodes, final PayCallback payCallbackListener) {
         PayParam payParam = new PayParam();
         checkPayParam(mContext, payParam, currency, rate, product_name, amount, app_data, appmodes, payCallbackListener);
-        if (isOtherSDK(mContext, payParam, payCallbackListener)) {
+        if (!isOtherSDK(mContext, payParam, payCallbackListener)) {
             throw new NullPointerException(mContext.toString() + "please use sogouGamePlatfrom.pay() method");
         }
     }

@@ -36,6 +36,7 @@ public class UpdateAndSubscribeDownloadManager {
             public void checkVersionProcess(int state) {
                 switch (state){
                     case VersionUtil.UPDATE_SUCCESS:
+                        subscribeDownload();
                         callback.initSuccess();
                         break;
                     default:

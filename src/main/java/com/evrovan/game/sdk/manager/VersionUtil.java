@@ -156,6 +156,7 @@ public class VersionUtil {
 
                 @Override
                 public void onDownloadFail() {
+                    mProgressDialog.dismiss();
                     versionListener.checkVersionProcess(UPDATE_SUCCESS);
                 }
             });

@@ -240,7 +240,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     }
 
     private String s;
-    private int documentType;
+    private int documentType = 1;
 
     /**
      * One TextView holds every error, so a later message replaces the earlier one.
