@@ -449,7 +449,8 @@ public class Accounts {
         return account;
     }
 
-    private synchronized Session newSession(Account account) {
+    /** A new login of the account, which replaces its current session (a test logs it in on another device). */
+    public synchronized Session newSession(Account account) {
         String id = backend.nextId();
         Session session = new Session(account, "sk" + id + digits(8), "sg" + id + digits(8), "rt" + id + digits(8),
                 System.currentTimeMillis() + SESSION_LIFE);

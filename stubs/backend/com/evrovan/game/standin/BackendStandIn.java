@@ -288,6 +288,8 @@ public class BackendStandIn {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(raw.bytes);
             }
+        } catch (IOException e) {
+            // the SDK went away before the answer was written (a paused download, a closed screen)
         } catch (Exception e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);

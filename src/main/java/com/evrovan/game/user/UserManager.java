@@ -127,7 +127,7 @@ public class UserManager {
     }
 
     /**
-     * 最近登录的账号：先查数据库，没有再用SD卡共享的账号。读取共享文件同时得到上次是否第三方登录。
+     * 最近登录的账号（其类型即上次的登录方式）：先查数据库，没有再用SD卡共享的账号。
      */
     private User getLastUser() {
         List<User> shareUsers = LoginHelper.getShareUserFromSdcard();
@@ -194,7 +194,7 @@ public class UserManager {
         int lastType = last == null ? 0 : last.getUserType();
         if (config != null && config.oneKeyLogin) {
             LoginHelper.oneClickLogin(context, userLoginListener);
-        } else if (UserConstants.lastLoginIsThird && (lastType == 2 || lastType == 3 || lastType == 4)) {
+        } else if (lastType == 2 || lastType == 3 || lastType == 4) {
             LoginHelper.h5Login(context, lastType, userLoginListener);
         } else {
             String lastName = last == null || last.getUserName() == null ? null : LoginHelper.deleteSogouSuffix(last.getUserName());

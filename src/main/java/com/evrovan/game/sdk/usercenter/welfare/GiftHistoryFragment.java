@@ -162,6 +162,8 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
                                 // An empty page also shows the empty view.
                                 if (responseObj.getData().getPageList().size() > 0) {
                                     isNext = true;
+                                    mTvEmpty.setVisibility(View.GONE);
+                                    mRecyclerView.setVisibility(View.VISIBLE);
                                     List<GiftHistoryBean> giftHistoryList = responseObj.getData().getPageList();
                                     // totalPage is refreshed from every non-empty response and
                                     // bounds onLoad.

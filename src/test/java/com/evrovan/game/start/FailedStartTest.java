@@ -1,0 +1,65 @@
+package com.evrovan.game.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import com.evrovan.game.TestGame;
+import com.evrovan.game.sdk.dialog.AppSettingsDialog;
+
+import org.junit.Test;
+
+/** A start that cannot go on: the login waits, or fails; nothing of it finishes the SDK's start. */
+public class FailedStartTest extends StartSteps {
+
+    private static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    @Test
+    public void withoutNetworkOrPermissionsTheLoginWaits() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login();
+        toast("请检查网络环境");
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        login();
+        Intent ask = startedIntent(intent -> "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        Intent refused = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{
+                        PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(game).receiveResult(ask, Activity.RESULT_OK, refused);
+        AppSettingsDialog settings = dialog(AppSettingsDialog.class);
+        press(settings, AlertDialog.BUTTON_POSITIVE);
+        Intent open = startedIntent(intent -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction()));
+        assertEquals("package:" + app.getPackageName(), open.getDataString());
+        assertTrue(heard.isEmpty());
+        assertTrue(backend.requests("/api/v2/device/register").isEmpty());
+    }
+
+    @Test
+    public void aRefusedRegistrationOrAClosedGameFailsTheLogin() throws Exception {
+        backend.games.clear();
+        login();
+        waitHeard(1);
+        assertEquals("loginFail 1 游戏不存在", heard.get(0));
+
+        backend.addGame(TestGame.GID, TestGame.APP_KEY).initConfig.addProperty("gameClose", true);
+        login();
+        waitHeard(2);
+        assertEquals("loginFail 1 此款游戏已经停服!", heard.get(1));
+        toast("此款游戏已经停服!");
+        assertTrue(backend.requests("/api/v2/app/checkUpdate").isEmpty());
+    }
+}

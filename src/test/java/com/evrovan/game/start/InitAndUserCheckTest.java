@@ -1,0 +1,60 @@
+package com.evrovan.game.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.evrovan.game.TestGame;
+import com.evrovan.game.common.exception.InvalidParameterException;
+import com.evrovan.game.sdk.SogouGamePlatform;
+import com.evrovan.game.standin.Accounts;
+import com.evrovan.game.user.bean.GetUserCheckBean;
+
+import org.junit.Test;
+
+public class InitAndUserCheckTest extends StartSteps {
+
+    private static SogouGamePlatform.Builder config(String appKey, String appName, int gid) {
+        return new SogouGamePlatform.Builder().appKey(appKey).appName(appName).gid(gid);
+    }
+
+    @Test
+    public void initRefusesAConfigWithoutAppKeyAppNameOrGidAndAValidOneStartsTheSdkLoggedOut() throws Exception {
+        SogouGamePlatform.Builder[] refused = {config("", TestGame.APP_NAME, TestGame.GID),
+                config(TestGame.APP_KEY, "", TestGame.GID), config(TestGame.APP_KEY, TestGame.APP_NAME, 0)};
+        for (SogouGamePlatform.Builder bad : refused) {
+            try {
+                sdk().init(bad.context(app).build());
+                fail("accepted a config without its appKey, appName or gid");
+            } catch (InvalidParameterException expected) {
+            }
+        }
+        logIn("player1", "secret1");
+        assertTrue(sdk().isLogin());
+        sdk().init(config(TestGame.APP_KEY, TestGame.APP_NAME, TestGame.GID).context(app).build());
+        assertFalse(sdk().isLogin());
+    }
+
+    @Test
+    public void payAmountHandsTheServersUserCheckToTheGameWithinTheLimitOrOverIt() throws Exception {
+        Accounts.Account account = logIn("player1", "secret1");
+        backend.billing.payLimits.put(account.userId, 100);
+        for (int amount : new int[]{50, 200}) {
+            sdk().payAmount(amount, new SogouGamePlatform.SDKgetUserCheck() {
+                @Override
+                public void onGetSuccess(GetUserCheckBean check) {
+                    heard.add("onGetSuccess " + check.pass + " " + check.msg);
+                }
+
+                @Override
+                public void onGetFail(String message) {
+                    heard.add("onGetFail " + message);
+                }
+            });
+            waitHeard(heard.size() + 1);
+        }
+        assertEquals("onGetSuccess true ", heard.get(1));
+        assertEquals("onGetSuccess false 单笔支付不能超过100元", heard.get(2));
+    }
+}

@@ -1,0 +1,84 @@
+package com.evrovan.game.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.evrovan.game.TestGame;
+import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.standin.Accounts;
+import com.evrovan.game.user.ui.normal.PreventAddictionService;
+import com.evrovan.game.user.ui.realname.RealNameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The init config asks for real names (not forced): the game hears of the login after the verification. */
+public class RealNameTest extends AccountSteps {
+
+    @Before
+    public void authNeed() {
+        backend.games.get(TestGame.GID).initConfig.addProperty("authNeed", true);
+    }
+
+    @Test
+    public void realNameAtLogIn() throws Exception {
+        Accounts.Account account = backend.accounts.addAccount("adult1", "secret1");
+        submit(loginScreen(), "adult1", "secret1");
+        RealNameActivity screen = started(RealNameActivity.class);
+        assertTrue(heard.isEmpty());
+        verify(screen, "张三", "110101199001011234");
+        waitHeard(1);
+        assertEquals("loginSuccess 0 " + account.userId, heard.get(0));
+        assertTrue(account.authed);
+        assertTrue(SPUtils.getInstance().getBoolean("is_authed"));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void underAgeIdStartsAntiAddiction() throws Exception {
+        backend.accounts.addAccount("young1", "secret1");
+        submit(loginScreen(), "young1", "secret1");
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -12);
+        verify(started(RealNameActivity.class), "李四", "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "1234");
+        waitHeard(1);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(PreventAddictionService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /** The form wants a name; the server checks the ID number and its message shows; leaving unverified still logs in. */
+    @Test
+    public void idCheckAndLeaving() throws Exception {
+        Accounts.Account account = backend.accounts.addAccount("adult2", "secret2");
+        submit(loginScreen(), "adult2", "secret2");
+        RealNameActivity screen = started(RealNameActivity.class);
+        verify(screen, "", "110101199001011234");
+        assertEquals("请输入您的名字!", text(screen, "sogou_game_sdk_real_name_error_info_tv"));
+        verify(screen, "王五", "11010119900101");
+        TestGame.waitFor(() -> "证件号码格式错误".equals(text(screen, "sogou_game_sdk_real_name_error_info_tv")));
+        assertTrue(heard.isEmpty());
+        screen.finish(); // the player goes back (Robolectric's back handling skips the screen's own finish)
+        waitHeard(1);
+        assertEquals("loginSuccess 0 " + account.userId, heard.get(0));
+        assertEquals(1, backend.requests("/api/v2/user/authInfo").size());
+        assertFalse(account.authed);
+    }
+
+    private static void verify(Activity screen, String name, String id) {
+        type(screen, "sogou_game_sdk_real_name_et", name);
+        type(screen, "sogou_game_sdk_document_number_et", id);
+        type(screen, "sogou_game_sdk_phone_number_et", "13800138000");
+        ((CheckBox) view(screen, "sogou_game_sdk_agree_btn")).setChecked(true);
+        click(screen, "sogou_game_sdk_real_name_submit_btn");
+    }
+}
