@@ -36,7 +36,14 @@ public class UserManager {
 
     private UserInfo mUserInfo;
 
+    /**
+     * 进程启动时，上次登录保存的账号即当前用户，直到SogouGamePlatform.init注销它。
+     */
     private UserManager() {
+        List<User> users = UserDbDataSource.getInstance().getUsers();
+        if (!users.isEmpty()) {
+            mUserInfo = users.get(0).toUserInfo();
+        }
     }
 
     private static class UserManagerHolder {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.evrovan.game.TestGame;
+import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.CpConfig;
 import com.evrovan.game.common.exception.InvalidParameterException;
 import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.standin.Accounts;
@@ -34,6 +36,8 @@ public class InitAndUserCheckTest extends StartSteps {
         assertTrue(sdk().isLogin());
         sdk().init(config(TestGame.APP_KEY, TestGame.APP_NAME, TestGame.GID).context(app).build());
         assertFalse(sdk().isLogin());
+        CpConfig config = CommonModule.getInstance().getCpConfig();
+        assertEquals("0012345600 app778899", config.getSourceId() + " " + config.getAppId());
     }
 
     @Test
