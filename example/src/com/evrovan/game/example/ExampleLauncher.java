@@ -1,9 +1,5 @@
 package com.evrovan.game.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,14 +8,13 @@ import android.widget.TextView;
 import com.evrovan.game.SdkTest;
 import com.evrovan.game.TestGame;
 import com.evrovan.game.pay.activity.SogouPayActivity;
-import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
+import com.evrovan.game.sdk.dialog.ExitDialog;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the example game under Robolectric against the backend stand-in (started on a free
@@ -47,19 +42,20 @@ public class ExampleLauncher extends SdkTest {
         example = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 
         press("登录");
-        logInOnScreen("demo", "demo123");
+        signIn("demo", "demo123");
+        report("demo");
         press("支付");
         click(started(SogouPayActivity.class), "sogou_game_sdk_pay_close");
         report("支付");
         press("悬浮菜单");
         report("悬浮菜单");
         press("切换账号");
-        logInOnScreen("demo2", "demo456");
+        signIn("demo2", "demo456");
+        report("demo2");
         press("注销");
         report("注销");
         press("退出");
-        ShadowDialog.getLatestDialog().findViewById(
-                example.getResources().getIdentifier("sogou_game_sdk_btn_quit", "id", example.getPackageName())).performClick();
+        click(root(dialog(ExitDialog.class)), "sogou_game_sdk_btn_quit");
         report("退出");
     }
 
@@ -69,7 +65,7 @@ public class ExampleLauncher extends SdkTest {
             if (child instanceof Button && name.contentEquals(((Button) child).getText())) {
                 shownBefore = result().getText().toString();
                 child.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -82,14 +78,6 @@ public class ExampleLauncher extends SdkTest {
 
     private TextView result() {
         return (TextView) layout().getChildAt(0);
-    }
-
-    private void logInOnScreen(String name, String password) throws Exception {
-        Activity screen = started(SogouNormalLoginActivity.class);
-        type(screen, "sogou_game_sdk_login_account_et", name);
-        type(screen, "sogou_game_sdk_login_password_et", password);
-        click(screen, "sogou_game_sdk_login_btn");
-        report(name);
     }
 
     private void report(String step) throws Exception {

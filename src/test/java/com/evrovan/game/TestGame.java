@@ -2,13 +2,7 @@ package com.evrovan.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
-
-import com.evrovan.game.common.CommonModule;
-import com.evrovan.game.common.CpConfig;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -25,17 +19,6 @@ public final class TestGame {
     private TestGame() {
     }
 
-    public static CpConfig config(String appKey, String appName, int gid) {
-        return new CpConfig(RuntimeEnvironment.getApplication(), appKey, appName, gid, -1, false, false);
-    }
-
-    /** Hands the SDK this test's application and the test game's config. */
-    public static Application init() {
-        Application app = RuntimeEnvironment.getApplication();
-        CommonModule.getInstance().init(app, config(APP_KEY, APP_NAME, GID));
-        return app;
-    }
-
     /**
      * Runs the main looper, its clock moving on with real time, until the condition holds; fails
      * after thirty seconds.
@@ -49,5 +32,11 @@ public final class TestGame {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
+    }
+
+    /** 600 ms pass, of real time and of the main looper's clock (buttons ignore presses less than 500 ms apart). */
+    public static void pause() throws Exception {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

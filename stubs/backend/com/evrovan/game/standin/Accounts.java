@@ -1,6 +1,5 @@
 package com.evrovan.game.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -39,8 +38,6 @@ public class Accounts {
         /** The bound phone number; "" when none. */
         public String mobile = "";
         public boolean authed;
-        public String realName;
-        public String certNum;
         /** yyyyMMdd, from the ID number of the real-name verification; "" before it. */
         public String birthday = "";
         /** The survey's counts and latest message. */
@@ -114,12 +111,12 @@ public class Accounts {
         backend.api("/api/v2/login/3rd/login", this::thirdLogin);
         backend.api("/api/v2/register/checkuname", this::checkUserName);
         backend.api("/api/v2/register/passport", this::register);
-        backend.api("/api/v2/register/sendCaptcha", this::sendBindSms);
-        backend.api("/api/v2/register/phone", this::bindPhone);
-        backend.api("/api/v2/user/authInfo", this::realName);
+        backend.api("/api/v2/register/sendCaptcha", inSession(this::sendBindSms));
+        backend.api("/api/v2/register/phone", inSession(this::bindPhone));
+        backend.api("/api/v2/user/authInfo", inSession(this::realName));
         backend.api("/api/v2/register/checkresult", this::oneClickResult);
         backend.api("/api/v2/app/smsnumber", this::smsNumber);
-        backend.api("/api/v2/user/survey", this::survey);
+        backend.api("/api/v2/user/survey", inSession(this::survey));
     }
 
     /** Registers an account, as /register/passport does; name without the domain makes a passport account. */
@@ -205,10 +202,10 @@ public class Accounts {
             String token = request.param("captchaToken");
             if (empty(request.param("captcha")) || empty(token)) {
                 Map<String, String> data = new LinkedHashMap<>();
-                String captchaId = newCaptcha();
-                data.put("url", captchaUrl(request, captchaId));
+                String captchaId = backend.newCaptcha();
+                data.put("url", BackendStandIn.captchaUrl(request, captchaId));
                 data.put("captchaToken", captchaId);
-                return reply(CODE_NEED_CAPTCHA, "请输入图形验证码", data);
+                return BackendStandIn.reply(CODE_NEED_CAPTCHA, "请输入图形验证码", data);
             }
             if (!captchaOk(token, request.param("captcha"))) {
                 return BackendStandIn.fail(CODE_WRONG_CAPTCHA, "图形验证码错误");
@@ -237,8 +234,8 @@ public class Accounts {
         }
         String code = "c" + backend.nextId();
         thirdCodes.put(code, new String[]{provider, thirdPartyName});
-        String loginUrl = "http://" + request.host + "/accounts/3rd/" + provider + "?state=" + code;
-        thirdCallbacks.put(loginUrl, "http://" + request.host + "/api/v2/login/3rd/callback?code=" + code);
+        String loginUrl = BackendStandIn.base(request) + "/accounts/3rd/" + provider + "?state=" + code;
+        thirdCallbacks.put(loginUrl, BackendStandIn.base(request) + "/api/v2/login/3rd/callback?code=" + code);
         Map<String, String> data = new LinkedHashMap<>();
         data.put("loginUrl", loginUrl);
         return BackendStandIn.ok(data);
@@ -253,10 +250,9 @@ public class Accounts {
             }
         }
         if (callback == null) {
-            return new BackendStandIn.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return BackendStandIn.notFound();
         }
-        String html = "<html><body><a id=\"authorize\" href=\"" + callback + "\">授权并登录</a></body></html>";
-        return new BackendStandIn.Raw(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        return BackendStandIn.html("<html><body><a id=\"authorize\" href=\"" + callback + "\">授权并登录</a></body></html>");
     }
 
     /** The callback the page sends the WebView to: answers the sgid that completes the login. */
@@ -302,10 +298,10 @@ public class Accounts {
         String captchaId = request.param("captchaId");
         if (empty(request.param("captcha")) || empty(captchaId)) {
             Map<String, String> data = new LinkedHashMap<>();
-            String id = newCaptcha();
+            String id = backend.newCaptcha();
             data.put("captchaId", id);
-            data.put("url", captchaUrl(request, id));
-            return reply(CODE_NEED_CAPTCHA, "请输入验证码", data);
+            data.put("url", BackendStandIn.captchaUrl(request, id));
+            return BackendStandIn.reply(CODE_NEED_CAPTCHA, "请输入验证码", data);
         }
         if (!captchaOk(captchaId, request.param("captcha"))) {
             return BackendStandIn.fail(CODE_WRONG_CAPTCHA, "验证码错误");
@@ -329,10 +325,6 @@ public class Accounts {
     }
 
     private Object sendBindSms(BackendStandIn.Request request) {
-        Object invalid = checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         String mobile = request.param("mobile");
         if (!isMobile(mobile)) {
             return BackendStandIn.fail(BackendStandIn.CODE_PARAM_ERROR, "手机号格式错误");
@@ -346,10 +338,6 @@ public class Accounts {
     }
 
     private Object bindPhone(BackendStandIn.Request request) {
-        Object invalid = checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         String mobile = request.param("mobile");
         String code = smsCodes.get(String.valueOf(mobile));
         if (code == null || !code.equals(request.param("captcha"))) {
@@ -362,10 +350,6 @@ public class Accounts {
 
     /** Real name with a resident ID number (certType 1): 18 characters, a valid birth date at 6..13. */
     private Object realName(BackendStandIn.Request request) {
-        Object invalid = checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         String certNum = String.valueOf(request.param("certNum")).toUpperCase();
         if (!"1".equals(request.param("certType")) || !certNum.matches("\\d{17}[\\dX]") || !validDate(certNum.substring(6, 14))) {
             return BackendStandIn.fail(BackendStandIn.CODE_PARAM_ERROR, "证件号码格式错误");
@@ -378,8 +362,6 @@ public class Accounts {
         }
         Account account = sessions.get(request.param("sessionKey")).account;
         account.authed = true;
-        account.realName = request.param("realName");
-        account.certNum = certNum;
         account.birthday = certNum.substring(6, 14);
         return BackendStandIn.ok(null);
     }
@@ -405,10 +387,6 @@ public class Accounts {
     }
 
     private Object survey(BackendStandIn.Request request) {
-        Object invalid = checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         Account account = sessions.get(request.param("sessionKey")).account;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("authed", account.authed);
@@ -423,11 +401,19 @@ public class Accounts {
         return BackendStandIn.ok(data);
     }
 
+    /** The endpoint, answered for a live session only (checkSession). */
+    BackendStandIn.Endpoint inSession(BackendStandIn.Endpoint endpoint) {
+        return request -> {
+            Object invalid = checkSession(request);
+            return invalid != null ? invalid : endpoint.answer(request);
+        };
+    }
+
     /**
      * null when the request's sessionKey, sgid and userId are a live session; else the answer: 2002 when a newer login of
      * the account replaced it, 2001 when it is unknown or expired.
      */
-    public Object checkSession(BackendStandIn.Request request) {
+    private Object checkSession(BackendStandIn.Request request) {
         Session session = sessions.get(String.valueOf(request.param("sessionKey")));
         if (session == null || !session.sgid.equals(request.param("sgid"))
                 || session.account.userId != request.longParam("userId") || session.expiredTime < System.currentTimeMillis()) {
@@ -477,16 +463,6 @@ public class Accounts {
         return data;
     }
 
-    private String newCaptcha() {
-        String captchaId = "cap" + backend.nextId();
-        backend.captchas.put(captchaId, digits(4));
-        return captchaId;
-    }
-
-    private static String captchaUrl(BackendStandIn.Request request, String captchaId) {
-        return "http://" + request.host + "/captcha/" + captchaId + ".png";
-    }
-
     /** A captcha answers once. */
     private boolean captchaOk(String captchaId, String text) {
         String expected = backend.captchas.remove(captchaId);
@@ -517,11 +493,5 @@ public class Accounts {
 
     private static boolean empty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    private static Map<String, Object> reply(int code, String msg, Object data) {
-        Map<String, Object> body = BackendStandIn.fail(code, msg);
-        body.put("data", data);
-        return body;
     }
 }

@@ -14,8 +14,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +132,7 @@ public class BackendStandIn {
         api("/api/v2/device/register", this::registerDevice);
         api("/api/v2/app/initConfig", request -> ok(game(request).initConfig));
         api("/api/v2/captcha/get", this::captcha);
-        file("/captcha/", request -> new Raw(200, "image/png", Images.png(0x3F51B5)));
+        file("/captcha/", request -> Images.png(0x3F51B5));
         api("/pv.gif", request -> ok(null));
     }
 
@@ -182,7 +184,7 @@ public class BackendStandIn {
         return reply(code, msg, null);
     }
 
-    private static Map<String, Object> reply(int code, String msg, Object data) {
+    static Map<String, Object> reply(int code, String msg, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("msg", msg);
@@ -215,12 +217,22 @@ public class BackendStandIn {
     }
 
     private Object captcha(Request request) {
-        String captchaId = "cap" + nextId();
-        captchas.put(captchaId, String.valueOf(1000 + (int) (Math.random() * 9000)));
+        String captchaId = newCaptcha();
         Map<String, String> data = new LinkedHashMap<>();
         data.put("captchaId", captchaId);
-        data.put("url", "http://" + request.host + "/captcha/" + captchaId + ".png");
+        data.put("url", captchaUrl(request, captchaId));
         return ok(data);
+    }
+
+    /** A new picture captcha: its id; its text is kept in captchas. */
+    String newCaptcha() {
+        String captchaId = "cap" + nextId();
+        captchas.put(captchaId, String.valueOf(1000 + (int) (Math.random() * 9000)));
+        return captchaId;
+    }
+
+    static String captchaUrl(Request request, String captchaId) {
+        return base(request) + "/captcha/" + captchaId + ".png";
     }
 
     private static JsonObject defaultInitConfig() {
@@ -276,7 +288,7 @@ public class BackendStandIn {
                 answer = request.signed ? api.answer(request) : games.containsKey(gidOf(request))
                         ? fail(CODE_PARAM_ERROR, "签名错误") : fail(CODE_PARAM_ERROR, "游戏不存在");
             } else {
-                answer = new Raw(404, "text/plain", "not found".getBytes("UTF-8"));
+                answer = notFound();
             }
             Raw raw = answer instanceof Raw ? (Raw) answer
                     : new Raw(200, "application/json;charset=UTF-8", gson.toJson(answer).getBytes("UTF-8"));
@@ -338,6 +350,59 @@ public class BackendStandIn {
         }
         sb.append(game.appKey);
         return token.equalsIgnoreCase(md5(sb.toString()));
+    }
+
+    static String base(Request request) {
+        return "http://" + request.host;
+    }
+
+    /** The last part of a path, less its suffix. */
+    static String name(String path, String suffix) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
+    }
+
+    /** The account's list in a per-account map, made empty on first use. */
+    static <T> List<T> listOf(Map<Long, List<T>> map, long userId) {
+        List<T> list = map.get(userId);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            List<T> old = map.putIfAbsent(userId, list);
+            list = old == null ? list : old;
+        }
+        return list;
+    }
+
+    static Raw html(String html) {
+        return new Raw(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Raw notFound() {
+        return new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The whole apk, or from the offset of a "Range: bytes=N-" request on (206), unless If-Range names another version. */
+    static Raw ranged(Request request, byte[] bytes) {
+        String etag = "\"" + Integer.toHexString(Arrays.hashCode(bytes)) + "\"";
+        String range = request.headers.get("range");
+        String ifRange = request.headers.get("if-range");
+        String type = "application/vnd.android.package-archive";
+        Raw raw;
+        if (range != null && range.matches("bytes=\\d+-") && (ifRange == null || ifRange.equals(etag))) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from >= bytes.length) {
+                raw = new Raw(416, type, new byte[0]);
+                raw.headers.put("Content-Range", "bytes */" + bytes.length);
+                return raw;
+            }
+            raw = new Raw(206, type, Arrays.copyOfRange(bytes, from, bytes.length));
+            raw.headers.put("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        } else {
+            raw = new Raw(200, type, bytes);
+        }
+        raw.headers.put("Accept-Ranges", "bytes");
+        raw.headers.put("ETag", etag);
+        return raw;
     }
 
     public static String md5(String text) throws Exception {

@@ -1,6 +1,5 @@
 package com.evrovan.game.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,24 +29,19 @@ public class Billing {
     public static class Order {
         public final String orderId;
         public final long userId;
-        public final int gid;
         /** The endpoint that made it: scoin, weixinWap, weixinScan or alipayScan. */
         public final String channel;
         /** In yuan. */
         public final int amount;
         public final String productName;
-        public final String appData;
-        public final long time = System.currentTimeMillis();
         public volatile int status;
 
-        Order(String orderId, long userId, int gid, String channel, int amount, String productName, String appData, int status) {
+        Order(String orderId, long userId, String channel, int amount, String productName, int status) {
             this.orderId = orderId;
             this.userId = userId;
-            this.gid = gid;
             this.channel = channel;
             this.amount = amount;
             this.productName = productName;
-            this.appData = appData;
             this.status = status;
         }
     }
@@ -81,15 +75,16 @@ public class Billing {
 
     Billing(BackendStandIn backend) {
         this.backend = backend;
-        backend.api("/api/v2/quan/conlist", this::voucherList);
-        backend.api("/api/v2/payment/scoin/mygold", this::scoinMessage);
-        backend.api("/api/v2/payment/scoin/setPassword", this::setPassword);
-        backend.api("/api/v2/payment/scoin", this::scoinPay);
-        backend.api("/api/v2.2/payment/weixinWap", request -> newOrder(request, "weixinWap", "/pay/wap/"));
-        backend.api("/api/v2/payment/weixinScan", request -> newOrder(request, "weixinScan", "/pay/qrcode/"));
-        backend.api("/api/v2/payment/alipayScan", request -> newOrder(request, "alipayScan", "/pay/qrcode/"));
-        backend.api("/api/v2/payment/orderStatus", this::orderStatus);
-        backend.api("/api/v2/payment/userCheck", this::userCheck);
+        Accounts accounts = backend.accounts;
+        backend.api("/api/v2/quan/conlist", accounts.inSession(this::voucherList));
+        backend.api("/api/v2/payment/scoin/mygold", accounts.inSession(this::scoinMessage));
+        backend.api("/api/v2/payment/scoin/setPassword", accounts.inSession(this::setPassword));
+        backend.api("/api/v2/payment/scoin", accounts.inSession(this::scoinPay));
+        backend.api("/api/v2.2/payment/weixinWap", accounts.inSession(request -> newOrder(request, "weixinWap", "/pay/wap/")));
+        backend.api("/api/v2/payment/weixinScan", accounts.inSession(request -> newOrder(request, "weixinScan", "/pay/qrcode/")));
+        backend.api("/api/v2/payment/alipayScan", accounts.inSession(request -> newOrder(request, "alipayScan", "/pay/qrcode/")));
+        backend.api("/api/v2/payment/orderStatus", accounts.inSession(this::orderStatus));
+        backend.api("/api/v2/payment/userCheck", accounts.inSession(this::userCheck));
         backend.file("/pay/wap/", this::wapPage);
         backend.file("/pay/qrcode/", this::qrCode);
     }
@@ -105,12 +100,7 @@ public class Billing {
 
     public Voucher addVoucher(long userId, int amount, int condAmount) {
         Voucher voucher = new Voucher(amount, condAmount);
-        List<Voucher> list = vouchers.get(userId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            vouchers.put(userId, list);
-        }
-        list.add(voucher);
+        BackendStandIn.listOf(vouchers, userId).add(voucher);
         return voucher;
     }
 
@@ -134,18 +124,11 @@ public class Billing {
     }
 
     private Object voucherList(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         List<Voucher> usable = new ArrayList<>();
-        List<Voucher> list = vouchers.get(userId);
-        if (list != null) {
-            for (Voucher voucher : list) {
-                if (voucher.flag == 0 && voucher.expireTime > System.currentTimeMillis()) {
-                    usable.add(voucher);
-                }
+        for (Voucher voucher : BackendStandIn.listOf(vouchers, userId)) {
+            if (voucher.flag == 0 && voucher.expireTime > System.currentTimeMillis()) {
+                usable.add(voucher);
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -154,10 +137,6 @@ public class Billing {
     }
 
     private Object scoinMessage(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("pwd", passwords.containsKey(userId));
@@ -166,10 +145,6 @@ public class Billing {
     }
 
     private Object setPassword(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         String password = request.param("password");
         if (password == null || password.isEmpty()) {
@@ -183,10 +158,6 @@ public class Billing {
 
     /** S-coin pay: amount in fen; one S-coin is one yuan. */
     private synchronized Object scoinPay(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         int fen = intParam(request, "amount");
         if (fen <= 0 || fen % 100 != 0) {
@@ -204,34 +175,24 @@ public class Billing {
             return BackendStandIn.fail(CODE_NOT_ENOUGH, "S豆余额不足");
         }
         setBalance(userId, balance(userId) - amount);
-        Order order = new Order("P" + backend.nextId(), userId, gid(request), "scoin", amount,
-                request.param("productName"), request.param("appData"), PAID);
+        Order order = new Order("P" + backend.nextId(), userId, "scoin", amount, request.param("productName"), PAID);
         orders.add(order);
         return BackendStandIn.ok(bean(request, order, null));
     }
 
     /** A web or QR order: unpaid, with the address of its pay page or QR image. */
     private Object newOrder(BackendStandIn.Request request, String channel, String pathPrefix) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         int amount = intParam(request, "amount");
         if (amount <= 0) {
             return BackendStandIn.fail(BackendStandIn.CODE_PARAM_ERROR, "参数错误");
         }
-        Order order = new Order("P" + backend.nextId(), userId, gid(request), channel, amount,
-                request.param("productName"), request.param("appData"), UNPAID);
+        Order order = new Order("P" + backend.nextId(), userId, channel, amount, request.param("productName"), UNPAID);
         orders.add(order);
         return BackendStandIn.ok(bean(request, order, pathPrefix));
     }
 
     private Object orderStatus(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         Order order = order(request.param("orderId"));
         if (order == null || order.userId != userId) {
@@ -241,10 +202,6 @@ public class Billing {
     }
 
     private Object userCheck(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         int amount = intParam(request, "amount");
         Integer limit = payLimits.get(userId);
@@ -254,33 +211,30 @@ public class Billing {
         data.put("limit", limit == null ? -1 : limit);
         data.put("pass", pass);
         data.put("msg", pass ? "" : "单笔支付不能超过" + limit + "元");
-        Map<String, Object> reply = pass ? BackendStandIn.ok(null) : BackendStandIn.fail(CODE_OVER_LIMIT, "超出支付限额");
-        reply.put("data", data);
-        return reply;
+        return pass ? BackendStandIn.ok(data) : BackendStandIn.reply(CODE_OVER_LIMIT, "超出支付限额", data);
     }
 
     private Object wapPage(BackendStandIn.Request request) {
-        Order order = order(name(request.path));
+        Order order = order(BackendStandIn.name(request.path, ".png"));
         if (order == null) {
-            return notFound();
+            return BackendStandIn.notFound();
         }
         String result = "http://" + (request.host.startsWith("dev.") ? "dev.g.evrovan.com" : "g.evrovan.com")
                 + "/order/wallet/result.html?orderId=" + order.orderId;
-        String html = "<html><head><meta charset=\"utf-8\"><title>微信支付</title></head><body>"
+        return BackendStandIn.html("<html><head><meta charset=\"utf-8\"><title>微信支付</title></head><body>"
                 + "<p>订单 " + order.orderId + "：" + order.productName + " " + order.amount + "元，"
                 + (order.status >= PAID ? "已支付" : "待支付") + "</p>"
                 + "<p><a href=\"weixin://wap/pay?orderId=" + order.orderId + "\">打开微信支付</a></p>"
-                + "<p><a href=\"" + result + "\">完成支付</a></p></body></html>";
-        return new BackendStandIn.Raw(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                + "<p><a href=\"" + result + "\">完成支付</a></p></body></html>");
     }
 
     /** The QR code of an order: a plain picture, green for WeChat, blue for Alipay. */
     private Object qrCode(BackendStandIn.Request request) throws Exception {
-        Order order = order(name(request.path));
+        Order order = order(BackendStandIn.name(request.path, ".png"));
         if (order == null) {
-            return notFound();
+            return BackendStandIn.notFound();
         }
-        return new BackendStandIn.Raw(200, "image/png", Images.png(order.channel.equals("alipayScan") ? 0x1677FF : 0x1AAD19));
+        return Images.png(order.channel.equals("alipayScan") ? 0x1677FF : 0x1AAD19);
     }
 
     private Map<String, Object> bean(BackendStandIn.Request request, Order order, String pathPrefix) {
@@ -289,7 +243,7 @@ public class Billing {
         data.put("status", order.status);
         data.put("amount", order.amount);
         if (pathPrefix != null) {
-            data.put("url", "http://" + request.host + pathPrefix + order.orderId
+            data.put("url", BackendStandIn.base(request) + pathPrefix + order.orderId
                     + (pathPrefix.equals("/pay/qrcode/") ? ".png" : ""));
         }
         return data;
@@ -301,19 +255,5 @@ public class Billing {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static int gid(BackendStandIn.Request request) {
-        return intParam(request, "gid");
-    }
-
-    /** The last part of a path, less a ".png". */
-    private static String name(String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.endsWith(".png") ? name.substring(0, name.length() - 4) : name;
-    }
-
-    private static BackendStandIn.Raw notFound() {
-        return new BackendStandIn.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,6 +1,5 @@
 package com.evrovan.game.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,50 +125,41 @@ public class Content {
         backend.api("/api/v2/activity/recent", this::recentActivities);
         backend.api("/api/v2/activity/recommend", request -> games(request, recommended));
         backend.api("/api/v2/activity/ranking", request -> games(request, ranked));
-        backend.api("/api/v2/msg/list", this::messageList);
-        backend.api("/api/v2/gift/history", request -> giftList(request, gifts, false));
-        backend.api("/api/v2/gift/tao/history", request -> giftList(request, taoGifts, true));
-        backend.api("/api/v2/quan/list", this::voucherList);
-        backend.api("/api/v2/payment/history", this::rechargeHistory);
+        Accounts accounts = backend.accounts;
+        backend.api("/api/v2/msg/list", accounts.inSession(this::messageList));
+        backend.api("/api/v2/gift/history", accounts.inSession(request -> giftList(request, gifts, false)));
+        backend.api("/api/v2/gift/tao/history", accounts.inSession(request -> giftList(request, taoGifts, true)));
+        backend.api("/api/v2/quan/list", accounts.inSession(this::voucherList));
+        backend.api("/api/v2/payment/history", accounts.inSession(this::rechargeHistory));
         backend.file("/content/game/", this::gameApk);
-        backend.file("/content/image/", request ->
-                new BackendStandIn.Raw(200, "image/png", Images.png(Integer.parseInt(name(request.path, ".png"), 16))));
+        backend.file("/content/image/", request -> Images.png(Integer.parseInt(BackendStandIn.name(request.path, ".png"), 16)));
         backend.file("/content/page/", this::page);
     }
 
     public Message addMessage(long userId, String title, String content) {
         Message message = new Message(Integer.parseInt(backend.nextId()), title, content);
-        of(messages, userId).add(message);
+        BackendStandIn.listOf(messages, userId).add(message);
         return message;
-    }
-
-    /** The unread messages of an account (the survey's msgCount). */
-    public int unread(long userId) {
-        int count = 0;
-        for (Message message : of(messages, userId)) {
-            count += message.read ? 0 : 1;
-        }
-        return count;
     }
 
     public Gift addGift(long userId, String giftName, Game game, String giftCode) {
         Gift gift = new Gift(Integer.parseInt(backend.nextId()), giftName, game);
         gift.giftCode = giftCode;
-        of(gifts, userId).add(gift);
+        BackendStandIn.listOf(gifts, userId).add(gift);
         return gift;
     }
 
     public Gift addTaoGift(long userId, String giftName, Game game, String... codes) {
         Gift gift = new Gift(Integer.parseInt(backend.nextId()), giftName, game);
         gift.taoCodes.addAll(Arrays.asList(codes));
-        of(taoGifts, userId).add(gift);
+        BackendStandIn.listOf(taoGifts, userId).add(gift);
         return gift;
     }
 
     public Record addRecord(long userId, String gname, int amount, int money, boolean success) {
         Record record = new Record("P" + backend.nextId(), gname, amount, money);
         record.success = success;
-        of(records, userId).add(record);
+        BackendStandIn.listOf(records, userId).add(record);
         return record;
     }
 
@@ -211,12 +201,8 @@ public class Content {
 
     /** A page of the account's messages, newest first; the messages it shows are read from then on. */
     private Object messageList(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
-        List<Message> shown = pageOf(newestFirst(of(messages, userId)), request);
+        List<Message> shown = pageOf(newestFirst(BackendStandIn.listOf(messages, userId)), request);
         List<Map<String, Object>> pageList = new ArrayList<>();
         for (Message message : shown) {
             Map<String, Object> bean = new LinkedHashMap<>();
@@ -229,17 +215,13 @@ public class Content {
             pageList.add(bean);
             message.read = true;
         }
-        return pageAnswer(pageList, of(messages, userId).size(), request);
+        return pageAnswer(pageList, BackendStandIn.listOf(messages, userId).size(), request);
     }
 
     private Object giftList(BackendStandIn.Request request, Map<Long, List<Gift>> source, boolean tao) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         List<Map<String, Object>> pageList = new ArrayList<>();
-        for (Gift gift : pageOf(newestFirst(of(source, userId)), request)) {
+        for (Gift gift : pageOf(newestFirst(BackendStandIn.listOf(source, userId)), request)) {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("giftId", gift.giftId);
             bean.put("giftName", gift.giftName);
@@ -262,19 +244,14 @@ public class Content {
             }
             pageList.add(bean);
         }
-        return pageAnswer(pageList, of(source, userId).size(), request);
+        return pageAnswer(pageList, BackendStandIn.listOf(source, userId).size(), request);
     }
 
     /** All the account's vouchers (the billing's), used and expired ones too. */
     private Object voucherList(BackendStandIn.Request request) {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
-        List<Billing.Voucher> list = backend.billing.vouchers.get(userId);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("pageList", list == null ? new ArrayList<Billing.Voucher>() : list);
+        data.put("pageList", BackendStandIn.listOf(backend.billing.vouchers, userId));
         return BackendStandIn.ok(data);
     }
 
@@ -283,10 +260,6 @@ public class Content {
      * days startTime and endTime ("y-M-d", both included; "" leaves that end open).
      */
     private Object rechargeHistory(BackendStandIn.Request request) throws ParseException {
-        Object invalid = backend.accounts.checkSession(request);
-        if (invalid != null) {
-            return invalid;
-        }
         long userId = request.longParam("userId");
         String type = request.param("type");
         if (!"1".equals(type) && !"2".equals(type)) {
@@ -298,7 +271,7 @@ public class Content {
         long from = start == null || start.isEmpty() ? Long.MIN_VALUE : day.parse(start).getTime();
         long to = end == null || end.isEmpty() ? Long.MAX_VALUE : day.parse(end).getTime() + 24L * 3600 * 1000;
         List<Record> matching = new ArrayList<>();
-        for (Record record : newestFirst(of(records, userId))) {
+        for (Record record : newestFirst(BackendStandIn.listOf(records, userId))) {
             if (record.success == "1".equals(type) && record.updateTime >= from && record.updateTime < to) {
                 matching.add(record);
             }
@@ -318,47 +291,22 @@ public class Content {
     }
 
     private Object gameApk(BackendStandIn.Request request) {
-        Game game = game(name(request.path, ".apk"));
-        return game == null ? notFound() : ranged(request, game.apk);
+        Game game = game(BackendStandIn.name(request.path, ".apk"));
+        return game == null ? BackendStandIn.notFound() : BackendStandIn.ranged(request, game.apk);
     }
 
     private Object page(BackendStandIn.Request request) {
-        String id = name(request.path, "");
+        String id = BackendStandIn.name(request.path, "");
         List<Activity> all = new ArrayList<>(activities);
         if (banner != null) {
             all.add(banner);
         }
         for (Activity activity : all) {
             if (activity.id.equals(id)) {
-                String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>" + activity.title + "</h1></body></html>";
-                return new BackendStandIn.Raw(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                return BackendStandIn.html("<html><head><meta charset=\"utf-8\"></head><body><h1>" + activity.title + "</h1></body></html>");
             }
         }
-        return notFound();
-    }
-
-    /** The whole apk, or from the offset of a "Range: bytes=N-" request on (206), unless If-Range names another version. */
-    private static BackendStandIn.Raw ranged(BackendStandIn.Request request, byte[] bytes) {
-        String etag = "\"" + Integer.toHexString(Arrays.hashCode(bytes)) + "\"";
-        String range = request.headers.get("range");
-        String ifRange = request.headers.get("if-range");
-        String type = "application/vnd.android.package-archive";
-        BackendStandIn.Raw raw;
-        if (range != null && range.matches("bytes=\\d+-") && (ifRange == null || ifRange.equals(etag))) {
-            int from = Integer.parseInt(range.substring(6, range.length() - 1));
-            if (from >= bytes.length) {
-                raw = new BackendStandIn.Raw(416, type, new byte[0]);
-                raw.headers.put("Content-Range", "bytes */" + bytes.length);
-                return raw;
-            }
-            raw = new BackendStandIn.Raw(206, type, Arrays.copyOfRange(bytes, from, bytes.length));
-            raw.headers.put("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-        } else {
-            raw = new BackendStandIn.Raw(200, type, bytes);
-        }
-        raw.headers.put("Accept-Ranges", "bytes");
-        raw.headers.put("ETag", etag);
-        return raw;
+        return BackendStandIn.notFound();
     }
 
     private Map<String, Object> activity(BackendStandIn.Request request, Activity activity) {
@@ -366,7 +314,7 @@ public class Content {
         bean.put("id", activity.id);
         bean.put("title", activity.title);
         bean.put("img", image(request, activity.picture));
-        bean.put("url", base(request) + "/content/page/" + activity.id);
+        bean.put("url", BackendStandIn.base(request) + "/content/page/" + activity.id);
         bean.put("beginTime", activity.beginTime);
         return bean;
     }
@@ -381,7 +329,7 @@ public class Content {
         bean.put("type", game.type);
         bean.put("size", game.apk.length);
         bean.put("icon", image(request, game.icon));
-        bean.put("wapDownloadUrl", base(request) + "/content/game/" + game.appId + ".apk");
+        bean.put("wapDownloadUrl", BackendStandIn.base(request) + "/content/game/" + game.appId + ".apk");
         return bean;
     }
 
@@ -408,37 +356,13 @@ public class Content {
         return BackendStandIn.ok(data);
     }
 
-    private static <T> List<T> of(Map<Long, List<T>> map, long userId) {
-        List<T> list = map.get(userId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            List<T> old = map.putIfAbsent(userId, list);
-            list = old == null ? list : old;
-        }
-        return list;
-    }
-
     private static <T> List<T> newestFirst(List<T> list) {
         List<T> result = new ArrayList<>(list);
         Collections.reverse(result);
         return result;
     }
 
-    private static String base(BackendStandIn.Request request) {
-        return "http://" + request.host;
-    }
-
     private static String image(BackendStandIn.Request request, int rgb) {
-        return base(request) + "/content/image/" + String.format("%06X", rgb & 0xFFFFFF) + ".png";
-    }
-
-    /** The last part of a path, less its suffix. */
-    private static String name(String path, String suffix) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
-    }
-
-    private static BackendStandIn.Raw notFound() {
-        return new BackendStandIn.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        return BackendStandIn.base(request) + "/content/image/" + String.format("%06X", rgb & 0xFFFFFF) + ".png";
     }
 }

@@ -15,7 +15,7 @@ final class Images {
     }
 
     /** A 16x16 PNG of one RGB colour. */
-    static byte[] png(int rgb) throws IOException {
+    static BackendStandIn.Raw png(int rgb) throws IOException {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 16; y++) {
             for (int x = 0; x < 16; x++) {
@@ -24,6 +24,6 @@ final class Images {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return new BackendStandIn.Raw(200, "image/png", out.toByteArray());
     }
 }

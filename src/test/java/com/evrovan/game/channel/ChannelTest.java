@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrovan.game.SdkTest;
 import com.evrovan.game.TestGame;
-import com.evrovan.game.common.callback.PayCallback;
-import com.evrovan.game.sdk.SogouGamePlatform;
 import com.shuxiangbaima.gamesdk.DSConfig;
 import com.shuxiangbaima.gamesdk.DSUserInfo;
 import com.shuxiangbaima.gamesdk.TTSDK;
@@ -22,37 +20,13 @@ public class ChannelTest extends SdkTest {
 
     private final TTSDK channel = TTSDK.getInstance();
 
-    private static SogouGamePlatform sdk() {
-        return SogouGamePlatform.getInstance();
-    }
-
-    private void logIn() throws Exception {
-        int before = heard.size();
-        sdk().login(game, loginListener());
-        waitHeard(before + 1);
-    }
-
-    private final PayCallback payCallback = new PayCallback() {
-        @Override
-        public void paySuccess(String sgOrderId, String cpOrderId) {
-            heard.add("paySuccess " + sgOrderId + " " + cpOrderId);
-        }
-
-        @Override
-        public void payFail(int code, String sgOrderId, String cpOrderId) {
-            heard.add("payFail " + code + " " + sgOrderId + " " + cpOrderId);
-        }
-    };
-
     @Test
     public void initAndLoginGoToTheChannelSdk() throws Exception {
         channel.player = null;
-        logIn();
-        assertEquals("loginFail 1 取消登录", heard.get(0));
+        assertEquals("loginFail 1 取消登录", loginAnswer());
 
         channel.player = new DSUserInfo("qn_player", "90001");
-        logIn();
-        assertEquals("loginSuccess 0 90001", heard.get(1));
+        assertEquals("loginSuccess 0 90001", loginAnswer());
         DSConfig config = channel.getConfig(game);
         assertEquals("qn_" + TestGame.GID, config.gid);
         assertEquals(TestGame.APP_KEY, config.appKey);
@@ -63,9 +37,9 @@ public class ChannelTest extends SdkTest {
 
     @Test
     public void payAndOtherPayGoToTheChannelSdkWhichAnswersUnpaidUnlessPaid() throws Exception {
-        logIn();
+        loginAnswer();
         channel.paid = false;
-        sdk().pay(game, "宝石", 6, "cp-1", false, payCallback);
+        pay("宝石", 6, "cp-1", false);
         waitHeard(2);
         assertEquals("payFail 400 qn" + channel.payments.size() + " cp-1", heard.get(1));
         Map<String, Object> payment = channel.payments.get(channel.payments.size() - 1);
@@ -74,7 +48,7 @@ public class ChannelTest extends SdkTest {
 
         channel.paid = true;
         try {
-            sdk().otherPay(game, "USD", 6.5f, "宝石", 6, "cp-2", false, payCallback);
+            sdk().otherPay(game, "USD", 6.5f, "宝石", 6, "cp-2", false, payCallback());
         } finally {
             channel.paid = false;
         }
@@ -86,7 +60,7 @@ public class ChannelTest extends SdkTest {
 
     @Test
     public void exitEndsTheGameWithoutTheExitDialog() {
-        sdk().exit(game, () -> heard.add("onCompleted"));
+        exit();
         assertEquals("onCompleted", heard.get(0));
         assertNull(ShadowDialog.getLatestDialog());
     }

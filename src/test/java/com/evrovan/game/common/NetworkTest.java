@@ -16,34 +16,29 @@ import com.evrovan.game.standin.BackendStandIn;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class NetworkTest extends SdkTest {
-
-    private final List<String> results = new ArrayList<>();
 
     private final InitCallback initCallback = new InitCallback() {
         @Override
         public void initSuccess() {
-            results.add("success");
+            heard.add("success");
         }
 
         @Override
         public void initFail(int code, String msg) {
-            results.add(code + " " + msg);
+            heard.add(code + " " + msg);
         }
     };
 
     private final InitConfigManager.SDKInitConfigCallback configCallback = new InitConfigManager.SDKInitConfigCallback() {
         @Override
         public void onGetSuccess(SDKInitConfig config) {
-            results.add("success " + config.regPwdRule);
+            heard.add("success " + config.regPwdRule);
         }
 
         @Override
         public void onGetFail(SDKInitConfig config) {
-            results.add("fail " + config.regPwdRule);
+            heard.add("fail " + config.regPwdRule);
         }
     };
 
@@ -51,7 +46,7 @@ public class NetworkTest extends SdkTest {
     public void everyRequestCarriesTheCommonParametersAndAValidToken() throws Exception {
         DeviceManager.getInstance().registerDeviceId(initCallback);
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
-        waitFor(() -> results.size() == 2);
+        waitFor(() -> heard.size() == 2);
 
         for (String path : new String[]{"/api/v2/device/register", "/api/v2/app/initConfig"}) {
             BackendStandIn.Request request = backend.requests(path).get(0);
@@ -67,30 +62,30 @@ public class NetworkTest extends SdkTest {
     @Test
     public void registrationStoresTheServersDeviceIdOrReportsItsRefusal() throws Exception {
         DeviceManager.getInstance().registerDeviceId(initCallback);
-        waitFor(() -> results.size() == 1);
-        assertEquals("success", results.get(0));
+        waitFor(() -> heard.size() == 1);
+        assertEquals("success", heard.get(0));
         RegistedDeviceBean saved = DeviceUtil.getRegistedDeviceInfo();
         assertTrue(backend.devices.containsKey(saved.deviceId));
         assertEquals("1", saved.seq);
 
         backend.games.clear();
         DeviceManager.getInstance().registerDeviceId(initCallback);
-        waitFor(() -> results.size() == 2);
-        assertEquals("1 游戏不存在", results.get(1));
+        waitFor(() -> heard.size() == 2);
+        assertEquals("1 游戏不存在", heard.get(1));
     }
 
     @Test
     public void initConfigIsCachedAndTheSavedOneStandsInWhenTheServerFails() throws Exception {
-        backend.games.get(TestGame.GID).initConfig.addProperty("regPwdRule", "rule-1");
+        initConfig().addProperty("regPwdRule", "rule-1");
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
-        waitFor(() -> results.size() == 1);
+        waitFor(() -> heard.size() == 1);
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, false);
-        assertEquals("success rule-1", results.get(1));
+        assertEquals("success rule-1", heard.get(1));
         assertEquals(1, backend.requests("/api/v2/app/initConfig").size());
 
         backend.stop();
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
-        waitFor(() -> results.size() == 3);
-        assertEquals("fail rule-1", results.get(2));
+        waitFor(() -> heard.size() == 3);
+        assertEquals("fail rule-1", heard.get(2));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -14,35 +13,28 @@ import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.standin.BackendStandIn;
 import com.evrovan.game.standin.Billing;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 public class PayRulesTest extends PaySteps {
 
-    private JsonObject config() {
-        return backend.games.get(TestGame.GID).initConfig;
-    }
-
     @Test
     public void theConfigsHiddenChannelsAndTipsShapeThePayScreen() throws Exception {
         logIn("rules1", "secret1");
-        config().add("tips", backend.gson.toJsonTree(new Object[]{
+        initConfig().add("tips", backend.gson.toJsonTree(new Object[]{
                 java.util.Map.of("channel", "s", "tipText", "充值满100送10", "links", new Object[0])}));
-        config().getAsJsonObject("payment").addProperty("hideChannel", "15");
+        initConfig().getAsJsonObject("payment").addProperty("hideChannel", "15");
         SogouPayActivity scoinOnly = scoinScreen(6, "cp-r1", false);
         assertFalse(shown(scoinOnly, "sogou_game_sdk_pay_wechat"));
         assertEquals("充值满100送10", text(scoinOnly, "sogou_game_sdk_pay_tips"));
 
-        config().getAsJsonObject("payment").addProperty("hideChannel", "5");
-        pay("宝石", 6, "cp-r1", false);
-        SogouPayActivity weChatOnly = started(SogouPayActivity.class);
+        initConfig().getAsJsonObject("payment").addProperty("hideChannel", "5");
+        SogouPayActivity weChatOnly = payScreen(6, "cp-r1", false);
         assertTrue(shown(weChatOnly, "sogou_game_sdk_pay_wechat"));
-        assertNull(weChatOnly.findViewById(com.evrovan.game.common.utils.ResUtils.getId(weChatOnly, "sogou_game_sdk_pay_ok")));
+        assertNull(find(root(weChatOnly), "sogou_game_sdk_pay_ok"));
 
-        config().getAsJsonObject("payment").addProperty("hideChannel", "5,15");
-        pay("宝石", 6, "cp-r1", false);
-        SogouPayActivity none = started(SogouPayActivity.class);
+        initConfig().getAsJsonObject("payment").addProperty("hideChannel", "5,15");
+        SogouPayActivity none = payScreen(6, "cp-r1", false);
         assertEquals("payFail 3002 -1 cp-r1", heard.get(1));
         assertTrue(none.isFinishing());
     }
@@ -50,11 +42,9 @@ public class PayRulesTest extends PaySteps {
     @Test
     public void paymentSwitchedOffOnlyTellsThePlayer() throws Exception {
         logIn("rules2", "secret2");
-        config().addProperty("paymentSwitch", "0");
+        initConfig().addProperty("paymentSwitch", "0");
         pay("宝石", 6, "cp-r2", false);
-        waitToast("支付异常~");
-        settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        onlyTold("支付异常~");
         assertEquals(1, heard.size());
     }
 
@@ -69,16 +59,14 @@ public class PayRulesTest extends PaySteps {
         scoinScreen(60, "cp-r3", false);
         assertEquals("50", Constants.Keys.VOUCHER.condAmount);
 
-        config().getAsJsonObject("payment").addProperty("hideChannel", "6");
+        initConfig().getAsJsonObject("payment").addProperty("hideChannel", "6");
         scoinScreen(60, "cp-r3", false);
         assertEquals(2, sent("/api/v2/quan/conlist"));
     }
 
     @Test
     public void theAmountTheplayerTypesIsWhatIsCheckedAndPaidInFen() throws Exception {
-        Accounts.Account account = logIn("rules4", "secret4");
-        backend.billing.passwords.put(account.userId, md5("paypass4"));
-        backend.billing.setBalance(account.userId, 20);
+        Accounts.Account account = payer("rules4", "paypass4", 20);
         SogouPayActivity screen = scoinScreen(6, "cp-r4", true);
         type(screen, "sogou_game_sdk_pay_scoin_not_first_input_pwd", "paypass4");
 
@@ -89,6 +77,8 @@ public class PayRulesTest extends PaySteps {
         assertEquals("支付金额：30元", text(screen, "sogou_game_sdk_pay_money"));
         clickPay(screen);
         waitToast("对不起，金额不足\n请选择其他充值方式");
+        assertEquals(1, heard.size());
+        assertFalse(screen.isFinishing());
         type(screen, "sogou_game_sdk_pay_input_other_amount", "");
         assertEquals("支付金额：6元", text(screen, "sogou_game_sdk_pay_money"));
         assertEquals(0, sent("/api/v2/payment/scoin"));
@@ -115,20 +105,18 @@ public class PayRulesTest extends PaySteps {
         assertEquals("两次输入的密码不一致", text(screen, "sogou_game_sdk_pay_input_pay_pwd_error_tips"));
         assertEquals(0, sent("/api/v2/payment/scoin/setPassword"));
 
-        backend.billing.passwords.put(account.userId, md5("elsewhere"));
+        backend.billing.passwords.put(account.userId, BackendStandIn.md5("elsewhere"));
         type(screen, "sogou_game_sdk_pay_scoin_input_pwd", "abcdefg");
-        pause();
+        TestGame.pause();
         ((TextView) view(screen, "sogou_game_sdk_pay_scoin_input_pwd_confirm")).onEditorAction(EditorInfo.IME_ACTION_GO);
-        TestGame.waitFor(() -> text(screen, "sogou_game_sdk_pay_input_pay_pwd_error_tips").equals("支付密码已设置"));
+        waitText(root(screen), "sogou_game_sdk_pay_input_pay_pwd_error_tips", "支付密码已设置");
         assertTrue(shown(screen, "sogou_game_sdk_pay_scoin_first"));
-        assertEquals(md5("elsewhere"), backend.billing.passwords.get(account.userId));
+        assertEquals(BackendStandIn.md5("elsewhere"), backend.billing.passwords.get(account.userId));
     }
 
     @Test
     public void aRefusalOtherThanAWrongPasswordEndsThePaymentWithItsCode() throws Exception {
-        Accounts.Account account = logIn("rules6", "secret6");
-        backend.billing.passwords.put(account.userId, md5("paypass6"));
-        backend.billing.setBalance(account.userId, 50);
+        Accounts.Account account = payer("rules6", "paypass6", 50);
         SogouPayActivity screen = scoinScreen(6, "cp-r6", false);
         assertEquals("S豆余额：50", text(screen, "sogou_game_sdk_pay_scoin_balance"));
         backend.billing.setBalance(account.userId, 70);
@@ -137,8 +125,7 @@ public class PayRulesTest extends PaySteps {
         assertEquals("S豆余额：70", text(screen, "sogou_game_sdk_pay_scoin_balance"));
 
         backend.billing.setBalance(account.userId, 2);
-        type(screen, "sogou_game_sdk_pay_scoin_not_first_input_pwd", "paypass6");
-        clickPay(screen);
+        payWith(screen, "paypass6");
         waitHeard(2);
         assertEquals("payFail " + Billing.CODE_NOT_ENOUGH + " -1 cp-r6", heard.get(1));
         waitToast("S豆余额不足");

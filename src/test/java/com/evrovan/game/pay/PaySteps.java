@@ -1,82 +1,74 @@
 package com.evrovan.game.pay;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 
 import com.evrovan.game.SdkTest;
 import com.evrovan.game.TestGame;
-import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.pay.activity.SogouPayActivity;
-import com.evrovan.game.sdk.SogouGamePlatform;
+import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.standin.BackendStandIn;
-
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The game's pay call, and what the player sees of the pay screens. */
 public abstract class PaySteps extends SdkTest {
 
-    /** The game pays as a game does; what its PayCallback hears goes to {@link #heard}. */
-    protected void pay(String product, int amount, String appData, boolean appmodes) {
-        SogouGamePlatform.getInstance().pay(game, product, amount, appData, appmodes, new PayCallback() {
-            @Override
-            public void paySuccess(String sgOrderId, String cpOrderId) {
-                heard.add("paySuccess " + sgOrderId + " " + cpOrderId);
-            }
-
-            @Override
-            public void payFail(int code, String sgOrderId, String cpOrderId) {
-                heard.add("payFail " + code + " " + sgOrderId + " " + cpOrderId);
-            }
-        });
+    /** The game pays for gems; the pay screen that comes up. */
+    protected SogouPayActivity payScreen(int amount, String appData, boolean appmodes) throws Exception {
+        pay("宝石", amount, appData, appmodes);
+        return started(SogouPayActivity.class);
     }
 
     /** Pays, then waits for the pay screen and for its S-coin panel (the balance query answered). */
     protected SogouPayActivity scoinScreen(int amount, String appData, boolean appmodes) throws Exception {
-        pay("宝石", amount, appData, appmodes);
-        SogouPayActivity screen = started(SogouPayActivity.class);
+        SogouPayActivity screen = payScreen(amount, appData, appmodes);
         TestGame.waitFor(() -> shown(screen, "sogou_game_sdk_pay_scoin_first")
                 || shown(screen, "sogou_game_sdk_pay_scoin_not_first_rl"));
         return screen;
     }
 
-    protected static boolean shown(android.app.Activity activity, String idName) {
-        View view = activity.findViewById(com.evrovan.game.common.utils.ResUtils.getId(activity, idName));
+    /** Logs a new account in whose pay password the test set and whose balance it set to that. */
+    protected Accounts.Account payer(String name, String payPassword, int balance) throws Exception {
+        Accounts.Account account = logIn(name, "secret1");
+        backend.billing.passwords.put(account.userId, BackendStandIn.md5(payPassword));
+        backend.billing.setBalance(account.userId, balance);
+        return account;
+    }
+
+    protected static boolean shown(Activity activity, String idName) {
+        View view = find(root(activity), idName);
         return view != null && view.isShown();
     }
 
     /** The pay button: the SDK ignores pay clicks less than 500 ms of real time apart. */
-    protected static void clickPay(android.app.Activity screen) throws Exception {
-        pause();
+    protected static void clickPay(Activity screen) throws Exception {
+        TestGame.pause();
         click(screen, "sogou_game_sdk_pay_ok");
     }
 
-    /** 600 ms pass, of real time and of the main looper's clock. */
-    protected static void pause() throws Exception {
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    /** The player types the pay password on the S-coin panel and presses pay. */
+    protected static void payWith(Activity screen, String payPassword) throws Exception {
+        type(screen, "sogou_game_sdk_pay_scoin_not_first_input_pwd", payPassword);
+        clickPay(screen);
     }
 
-    /** Runs the main looper until the player is shown the toast. */
-    protected static void waitToast(String text) throws Exception {
-        TestGame.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** The player is only told: the toast shows, and once the SDK has done no pay screen has opened. */
+    protected void onlyTold(String toast) throws Exception {
+        waitToast(toast);
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Lets the SDK finish what it is doing (answers in flight, posted work). */
     protected static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1500;
         TestGame.waitFor(() -> System.currentTimeMillis() > end);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected int sent(String path) {
         return backend.requests(path).size();
-    }
-
-    protected static String md5(String text) throws Exception {
-        return BackendStandIn.md5(text);
     }
 }

@@ -1,9 +1,7 @@
 package com.evrovan.game.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.evrovan.game.TestGame;
 import com.evrovan.game.common.constants.CommonConstants;
@@ -60,19 +58,17 @@ public class QrCodePayTest extends PaySteps {
     @Test
     public void theConfigPicksTheQrChannelsAndThreeClosesQrPay() throws Exception {
         logIn("qrpayer2", "secret2");
-        backend.games.get(TestGame.GID).initConfig.addProperty("qrcodePay", "3");
+        initConfig().addProperty("qrcodePay", "3");
         pay("钻石", 12, "cp-qr-2", false);
-        waitToast("扫码支付已关闭，暂时无法支付");
-        settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        onlyTold("扫码支付已关闭，暂时无法支付");
 
-        backend.games.get(TestGame.GID).initConfig.addProperty("qrcodePay", "1");
+        initConfig().addProperty("qrcodePay", "1");
         pay("钻石", 12, "cp-qr-2", false);
         SogouQrCodePayActivity weChatOnly = started(SogouQrCodePayActivity.class);
         assertTrue(shown(weChatOnly, "sogou_game_sdk_qrcode_pay_wechat"));
         assertTrue(!shown(weChatOnly, "sogou_game_sdk_qrcode_pay_ali"));
 
-        backend.games.get(TestGame.GID).initConfig.addProperty("qrcodePay", "2");
+        initConfig().addProperty("qrcodePay", "2");
         pay("钻石", 12, "cp-qr-2", false);
         SogouQrCodePayActivity aliOnly = started(SogouQrCodePayActivity.class);
         assertTrue(!shown(aliOnly, "sogou_game_sdk_qrcode_pay_wechat"));

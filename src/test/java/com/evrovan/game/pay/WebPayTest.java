@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.standin.Billing;
@@ -39,7 +38,7 @@ public class WebPayTest extends PaySteps {
     }
 
     private static WebView webView(PayWebViewActivity page) {
-        return (WebView) page.findViewById(ResUtils.getId(page, "sogou_game_pay_webview"));
+        return (WebView) view(page, "sogou_game_pay_webview");
     }
 
     /** The page closes and the pay screen gets its result, as the system hands it back. */
@@ -62,8 +61,7 @@ public class WebPayTest extends PaySteps {
     @Test
     public void weChatWebPayIsPaidOnceTheOrderIsPaid() throws Exception {
         logIn("webpayer1", "secret1");
-        pay("月卡", 30, "cp-web-1", false);
-        SogouPayActivity screen = started(SogouPayActivity.class);
+        SogouPayActivity screen = payScreen(30, "cp-web-1", false);
         PayWebViewActivity page = webPage(screen);
         Billing.Order order = backend.billing.lastOrder();
         assertEquals(30, order.amount);
@@ -80,8 +78,7 @@ public class WebPayTest extends PaySteps {
     @Test
     public void anUnpaidOrderIsUnknownAndAnOrderTheServerLacksFailsThePayment() throws Exception {
         logIn("webpayer2", "secret2");
-        pay("月卡", 30, "cp-web-2", false);
-        SogouPayActivity screen = started(SogouPayActivity.class);
+        SogouPayActivity screen = payScreen(30, "cp-web-2", false);
 
         PayWebViewActivity page = webPage(screen);
         tap(page, "weixin://");

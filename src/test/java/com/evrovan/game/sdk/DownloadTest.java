@@ -1,5 +1,6 @@
 package com.evrovan.game.sdk;
 
+import static com.evrovan.game.TestGame.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,47 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.standin.BackendStandIn;
 import com.evrovan.game.standin.Content;
 import com.evrovan.game.standin.Platform;
 
-import android.support.v4.content.FileProvider;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 public class DownloadTest extends UserCentreSteps {
     private SlowNetwork network;
-
-    /**
-     * FileProvider keeps the storage roots of its first use for the process, but each test has an
-     * external storage directory of its own.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void stopNetwork() throws Exception {
@@ -70,31 +50,28 @@ public class DownloadTest extends UserCentreSteps {
     }
 
     private static RecyclerView home(SogouFloatActivity centre) {
-        return (RecyclerView) in(centre, "sogou_game_sdk_home_recyclerView");
+        return (RecyclerView) view(top(centre), "sogou_game_sdk_home_recyclerView");
     }
 
     /** The download button of the nth ranked game. */
     private static TextView button(SogouFloatActivity centre, int n) throws Exception {
-        return (TextView) row(home(centre), 6 + n).findViewById(ResUtils.getId(centre, "sogou_game_sdk_rise_item_download"));
+        return (TextView) view(row(home(centre), 6 + n), "sogou_game_sdk_rise_item_download");
     }
 
     private static void waitButton(SogouFloatActivity centre, int n, String text) throws Exception {
         waitFor(() -> button(centre, n).getText().toString().matches(text));
     }
 
-    /** Waits until the SDK asks the phone to install the apk of that game; the apk's bytes. */
-    private byte[] installed(String appId) throws Exception {
-        File apk = new File(GameUtils.getDownLoadDir() + appId + ".apk");
-        Intent[] install = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction()) && next.getData().getPath().endsWith(appId + ".apk")) {
-                install[0] = next;
-            }
-            return install[0] != null;
-        });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        return Files.readAllBytes(apk.toPath());
+    /** The nth game's download stalls part way on a slow line, and the player pauses it there. */
+    private void pausedMidway(SogouFloatActivity centre, int n) throws Exception {
+        network = new SlowNetwork(backend.port());
+        network.stallNextDownload(16 * 1024, false);
+        button(centre, n).performClick();
+        network.awaitStall();
+        waitButton(centre, n, "\\d+%");
+        button(centre, n).performClick();
+        waitButton(centre, n, "继续");
+        network.release();
     }
 
     /** The offset the second download of the game asked to resume from (Range); -1: none. */
@@ -109,34 +86,26 @@ public class DownloadTest extends UserCentreSteps {
     public void aGameIsDownloadedPausedResumedInstalledAndDeleted() throws Exception {
         SogouFloatActivity centre = homeWith("player10", "401");
         assertEquals("下载", button(centre, 0).getText().toString());
-        network = new SlowNetwork(backend.port());
-        network.stallNextDownload(16 * 1024, false);
+        pausedMidway(centre, 0);
         button(centre, 0).performClick();
-        network.awaitStall();
-        waitButton(centre, 0, "\\d+%");
-        button(centre, 0).performClick();
-        waitButton(centre, 0, "继续");
-        network.release();
-        button(centre, 0).performClick();
-        assertArrayEquals(backend.content.game("401").apk, installed("401"));
+        assertArrayEquals(backend.content.game("401").apk, installed("401.apk"));
         int from = resumedFrom("401");
         assertTrue("resumed from " + from, from > 0 && from < 64 * 1024);
         waitButton(centre, 0, "安装");
 
-        tap(centre, "sogou_game_sdk_dialog_title_back");
-        tap(centre, "sogou_game_sdk_home_download");
-        View list = in(centre, "sogou_game_sdk_fragment_download_recyclerView");
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
+        click(top(centre), "sogou_game_sdk_home_download");
+        View list = view(top(centre), "sogou_game_sdk_fragment_download_recyclerView");
         waitFor(() -> shownText(list).startsWith("已下载(1)|安装|游戏401|"));
         View item = withText(list, "游戏401");
         while (item.getId() != ResUtils.getId(centre, "sogou_game_sdk_download_item")) {
             item = (View) item.getParent();
         }
         item.performLongClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialog(AlertDialog.class);
         assertEquals("是否删除?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(in(centre, "sogou_game_sdk_fragment_download_empty").isShown());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(view(top(centre), "sogou_game_sdk_fragment_download_empty").isShown());
     }
 
     @Test
@@ -149,22 +118,15 @@ public class DownloadTest extends UserCentreSteps {
         network.release();
         waitButton(centre, 0, "重试");
         button(centre, 0).performClick();
-        assertArrayEquals(backend.content.game("402").apk, installed("402"));
+        assertArrayEquals(backend.content.game("402").apk, installed("402.apk"));
         assertTrue(resumedFrom("402") > 0);
 
         network.stop();
-        network = new SlowNetwork(backend.port());
-        network.stallNextDownload(16 * 1024, false);
-        button(centre, 1).performClick();
-        network.awaitStall();
-        waitButton(centre, 1, "\\d+%");
-        button(centre, 1).performClick();
-        waitButton(centre, 1, "继续");
-        network.release();
+        pausedMidway(centre, 1);
         Content.Game changed = backend.content.game("403");
         changed.apk = Platform.apk("com.example.g403.v2", 48 * 1024);
         button(centre, 1).performClick();
-        assertArrayEquals(changed.apk, installed("403"));
+        assertArrayEquals(changed.apk, installed("403.apk"));
         assertTrue(resumedFrom("403") > 0);
     }
 

@@ -1,5 +1,6 @@
 package com.evrovan.game.sdk;
 
+import static com.evrovan.game.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.evrovan.game.TestGame;
-import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.fragment.WebFragment;
 import com.evrovan.game.sdk.usercenter.message.MyMessageFragment;
@@ -36,9 +36,10 @@ public class FloatMenuTest extends UserCentreSteps {
 
     @Test
     public void theIconShowsItsBadgeIsDraggedHiddenAndReleased() throws Exception {
-        backend.accounts.addAccount("player1", "secret1").msgCount = 2;
-        logIn(backend.accounts.find("player1@evrovan.com"), "secret1");
-        menu = SogouGamePlatform.getInstance().createFloatMenu(game, switchListener(), true);
+        Accounts.Account player = backend.accounts.addAccount("player1", "secret1");
+        player.msgCount = 2;
+        logIn(player, "secret1");
+        createMenu();
         assertFalse(menu.isShowing());
         menu.show();
         View icon = floatView();
@@ -46,13 +47,13 @@ public class FloatMenuTest extends UserCentreSteps {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) icon.getLayoutParams();
         assertEquals(0, params.x);
         assertEquals(100, params.y);
-        View dot = icon.findViewById(ResUtils.getId(game, "sogou_game_sdk_float_red_dot"));
+        View dot = view(icon, "sogou_game_sdk_float_red_dot");
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
         drag(icon, 200, 300);
         assertEquals(200, params.x);
         assertEquals(300, params.y);
-        assertEquals(View.GONE, icon.findViewById(ResUtils.getId(game, "sogou_game_sdk_float_menu")).getVisibility());
+        assertEquals(View.GONE, view(icon, "sogou_game_sdk_float_menu").getVisibility());
 
         menu.hide();
         assertFalse(menu.isShowing());
@@ -66,7 +67,7 @@ public class FloatMenuTest extends UserCentreSteps {
         assertFalse(menu.isShowing());
 
         // The next menu the game creates puts the icon where the player left it.
-        menu = SogouGamePlatform.getInstance().createFloatMenu(game, switchListener(), true);
+        createMenu();
         menu.show();
         params = (WindowManager.LayoutParams) floatView().getLayoutParams();
         assertEquals(200, params.x);
@@ -83,7 +84,7 @@ public class FloatMenuTest extends UserCentreSteps {
         while (shadowOf(app).getNextStartedService() != null) {
             // what the login started
         }
-        menu = SogouGamePlatform.getInstance().createFloatMenu(game, switchListener(), true);
+        createMenu();
         menu.show();
         android.content.Intent[] started = new android.content.Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
@@ -92,7 +93,7 @@ public class FloatMenuTest extends UserCentreSteps {
 
     /** Drags the icon by (dx, dy) with the finger on its (10, 10). */
     private void drag(View window, int dx, int dy) {
-        View icon = window.findViewById(ResUtils.getId(game, "sogou_game_sdk_float_icon"));
+        View icon = view(window, "sogou_game_sdk_float_icon");
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx / 2f, 10 + dy / 2f, 0));
@@ -106,26 +107,29 @@ public class FloatMenuTest extends UserCentreSteps {
         logInAndShow("player2");
         SogouFloatActivity screen = openFromIcon("sogou_game_sdk_float_welfare");
         assertEquals(WebFragment.class, page(screen));
-        assertEquals("福利", textIn(screen, "sogou_game_sdk_dialog_title_content"));
-        String url = shadowOf((WebView) in(screen, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
+        assertEquals("福利", text(top(screen), "sogou_game_sdk_dialog_title_content"));
+        String url = shadowOf((WebView) view(top(screen), "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
         assertTrue(url, url.matches("http://g\\.evrovan\\.com/sdkv2/welfare/index\\.html\\?gid=42&.*&from=fubiao"));
-        tap(screen, "sogou_game_sdk_dialog_title_close");
+        click(top(screen), "sogou_game_sdk_dialog_title_close");
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aLoginElsewhereClosesTheUserCentreForANewLogin() throws Exception {
-        logInAndShow("player3");
+        Accounts.Account account = logInAndShow("player3");
         SogouFloatActivity centre = openUserCentre();
         logInElsewhere("player3", "secret1");
-        tap(centre, "sogou_game_sdk_home_message");
+        click(top(centre), "sogou_game_sdk_home_message");
         assertEquals(MyMessageFragment.class, page(centre));
         waitToast("账号在其他设备已登录，需重新登录...");
         assertTrue(centre.isFinishing());
         SogouNormalLoginActivity login = started(SogouNormalLoginActivity.class);
+        assertFalse(sdk().isLogin());
+        assertEquals("player3", text(login, "sogou_game_sdk_login_account_et"));
         type(login, "sogou_game_sdk_login_password_et", "secret1");
         click(login, "sogou_game_sdk_login_btn");
         waitToast("登录成功");
+        assertEquals(account.session.sessionKey, current().getSessionKey());
     }
 
     /** The account logs in on another phone: the stand-in's login endpoint, signed as the SDK signs. */

@@ -1,5 +1,6 @@
 package com.evrovan.game.sdk;
 
+import static com.evrovan.game.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.fragment.HomeFragment;
@@ -21,7 +21,6 @@ import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.standin.BackendStandIn;
 import com.evrovan.game.standin.Billing;
 import com.evrovan.game.standin.Content;
-import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.game.user.ui.realname.RealNameFragment;
 import com.evrovan.game.user.ui.register.BindPhoneFragment;
 
@@ -32,7 +31,7 @@ import java.util.Arrays;
 public class UserCentreTest extends UserCentreSteps {
 
     private String webUrl(SogouFloatActivity centre) {
-        return shadowOf((WebView) in(centre, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
+        return shadowOf((WebView) view(top(centre), "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
     }
 
     @Test
@@ -46,26 +45,24 @@ public class UserCentreTest extends UserCentreSteps {
         }
         logInAndShow("player4");
         SogouFloatActivity centre = openUserCentre();
-        RecyclerView home = (RecyclerView) in(centre, "sogou_game_sdk_home_recyclerView");
+        RecyclerView home = (RecyclerView) view(top(centre), "sogou_game_sdk_home_recyclerView");
         waitFor(() -> home.getAdapter().getItemCount() == 10 && shownText(row(home, 3)).contains("周末双倍经验")
-                && shownText(row(home, 4)).contains("星际远征") && row(home, 2).findViewById(
-                ResUtils.getId(centre, "sogou_game_sdk_home_banner_img")).isShown());
+                && shownText(row(home, 4)).contains("星际远征") && view(row(home, 2),
+                "sogou_game_sdk_home_banner_img").isShown());
         assertTrue(shownText(row(home, 0)).startsWith("player4|S豆：0|绑定手机|实名认证|修改密码|"));
         assertTrue(shownText(row(home, 3)).startsWith("最新活动|周末双倍经验|"));
         assertTrue(shownText(row(home, 4)), shownText(row(home, 4)).startsWith("新游礼荐|星际远征|网游|0.03M|下载|"));
         assertEquals("下载|三国志|角色扮演|0.03M|", shownText(row(home, 7)));
         assertEquals("—— 已经到底了 ——|", shownText(row(home, 9)));
 
-        row(home, 2).findViewById(ResUtils.getId(centre, "sogou_game_sdk_home_banner_img")).performClick();
-        idle();
-        assertEquals("暑期大促", textIn(centre, "sogou_game_sdk_dialog_title_content"));
+        click(row(home, 2), "sogou_game_sdk_home_banner_img");
+        assertEquals("暑期大促", text(top(centre), "sogou_game_sdk_dialog_title_content"));
         assertTrue(webUrl(centre).endsWith("/content/page/b1"));
-        tap(centre, "sogou_game_sdk_dialog_title_back");
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
         assertEquals(HomeFragment.class, page(centre));
 
-        row(home, 7).findViewById(ResUtils.getId(centre, "sogou_game_sdk_rise_item")).performClick();
-        idle();
-        assertEquals("游戏详情", textIn(centre, "sogou_game_sdk_dialog_title_content"));
+        click(row(home, 7), "sogou_game_sdk_rise_item");
+        assertEquals("游戏详情", text(top(centre), "sogou_game_sdk_dialog_title_content"));
         assertTrue(webUrl(centre), webUrl(centre).contains("/sdkv2/game/detail.html?appId=201&gid=42&"));
     }
 
@@ -76,26 +73,26 @@ public class UserCentreTest extends UserCentreSteps {
         backend.content.addRecord(player.userId, "仙侠世界", 30, 25, true).updateTime = at(2024, 3, 15);
         backend.content.addRecord(player.userId, "赛车手", 6, 6, false).updateTime = at(2024, 3, 16);
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_recharge");
+        click(top(centre), "sogou_game_sdk_home_recharge");
         assertEquals(RechargeFragment.class, page(centre));
-        View list = in(centre, "sogou_game_sdk_recharge_record_dialog_elv");
+        View list = view(top(centre), "sogou_game_sdk_recharge_record_dialog_elv");
         waitFor(() -> shownText(list).contains("三国志"));
         assertTrue(shownText(list), shownText(list).startsWith("|仙侠世界|支付30 元|2024-03-15 12:00:00||三国志|支付50 元|"));
 
-        tap(centre, "sogou_game_sdk_recharge_record_select_btn_portrait");
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitToast("请选择日期");
         pickDate(centre, "sogou_game_sdk_recharge_record_start_time_tv_portrait", 2024, 3, 20);
         pickDate(centre, "sogou_game_sdk_recharge_record_end_time_tv_portrait", 2024, 3, 10);
-        tap(centre, "sogou_game_sdk_recharge_record_select_btn_portrait");
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitToast("开始日期不能大于结束日期");
         pickDate(centre, "sogou_game_sdk_recharge_record_start_time_tv_portrait", 2023, 12, 1);
-        tap(centre, "sogou_game_sdk_recharge_record_select_btn_portrait");
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitToast("查询时间范围不能超过3个月");
         int asked = backend.requests("/api/v2/payment/history").size();
 
         pickDate(centre, "sogou_game_sdk_recharge_record_start_time_tv_portrait", 2024, 3, 1);
         pickDate(centre, "sogou_game_sdk_recharge_record_end_time_tv_portrait", 2024, 3, 31);
-        tap(centre, "sogou_game_sdk_recharge_record_select_btn_portrait");
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitFor(() -> !shownText(list).contains("三国志"));
         assertTrue(shownText(list), shownText(list).startsWith("|仙侠世界|支付30 元|"));
         assertEquals(asked + 1, backend.requests("/api/v2/payment/history").size());
@@ -115,23 +112,23 @@ public class UserCentreTest extends UserCentreSteps {
         expired.expireTime = at(2024, 1, 1);
         backend.billing.vouchers.put(player.userId, Arrays.asList(new Billing.Voucher(10, 50), used, expired));
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_welfare");
-        View gifts = in(centre, "sogou_game_sdk_my_gift_received_recyclerView");
+        click(top(centre), "sogou_game_sdk_home_welfare");
+        View gifts = view(top(centre), "sogou_game_sdk_my_gift_received_recyclerView");
         waitFor(() -> shownText(gifts).contains("过期礼包"));
         assertTrue(shownText(gifts), shownText(gifts).matches("新手礼包\\|截止日期 : .*\\|ABC123\\|复制\\|过期礼包\\|.*\\|OLD1\\|已过期\\|"));
         assertFalse(withText(gifts, "已过期").isEnabled());
         tapText(gifts, "复制");
         assertEquals("ABC123", clipboard());
 
-        tap(centre, "sogou_game_sdk_my_gift_code");
-        View tao = in(centre, "sogou_game_sdk_my_gift_code_recyclerView");
+        click(top(centre), "sogou_game_sdk_my_gift_code");
+        View tao = view(top(centre), "sogou_game_sdk_my_gift_code_recyclerView");
         waitFor(() -> shownText(tao).contains("T3"));
         assertTrue(shownText(tao), shownText(tao).matches("淘号礼包\\|.*\\|T1\\|复制\\|T2\\|复制\\|T3\\|复制\\|没有更多了\\|"));
         ((android.view.ViewGroup) withText(tao, "T2").getParent()).getChildAt(1).performClick();
         assertEquals("T2", clipboard());
 
-        tapText(in(centre, "sogou_game_sdk_tab"), "我的代金券");
-        RecyclerView vouchers = (RecyclerView) in(centre, "sogou_game_sdk_voucher_recyclerView");
+        tapText(view(top(centre), "sogou_game_sdk_tab"), "我的代金券");
+        RecyclerView vouchers = (RecyclerView) view(top(centre), "sogou_game_sdk_voucher_recyclerView");
         waitFor(() -> vouchers.getAdapter().getItemCount() == 3);
         assertTrue(shownText(row(vouchers, 0)).matches("10\\|可用\\|满50元减10元\\|满50元可使用\\|截止日期 : .*"));
         assertTrue(shownText(row(vouchers, 1)).startsWith("5|已使用|"));
@@ -144,27 +141,25 @@ public class UserCentreTest extends UserCentreSteps {
         player.msgCount = 2;
         backend.content.addMessage(player.userId, "欢迎", "欢迎来到游戏中心");
         backend.content.addMessage(player.userId, "活动通知", "周末双倍经验开始了").createTime = at(2024, 5, 1);
-        logIn(player, "secret1");
-        menu = SogouGamePlatform.getInstance().createFloatMenu(game, switchListener(), true);
-        menu.show();
-        waitFor(() -> floatView().findViewById(ResUtils.getId(game, "sogou_game_sdk_float_red_dot")).isShown());
+        logInAndShow(player);
+        waitFor(() -> view(floatView(), "sogou_game_sdk_float_red_dot").isShown());
         SogouFloatActivity centre = openUserCentre();
-        TextView badge = (TextView) in(centre, "sogou_game_sdk_home_message_unread");
+        TextView badge = (TextView) view(top(centre), "sogou_game_sdk_home_message_unread");
         assertTrue(badge.isShown());
         assertEquals("2", badge.getText().toString());
 
-        tap(centre, "sogou_game_sdk_home_message");
-        View list = in(centre, "sogou_game_sdk_message_recyclerView");
+        click(top(centre), "sogou_game_sdk_home_message");
+        View list = view(top(centre), "sogou_game_sdk_message_recyclerView");
         waitFor(() -> shownText(list).contains("欢迎"));
         assertTrue(shownText(list), shownText(list).startsWith("2024-05-01|活动通知|周末双倍经验开始了|"));
         tapText(list, "活动通知");
         idle();
         assertEquals(MessageDetailFragment.class, page(centre));
-        assertEquals("活动通知|2024-05-01|周末双倍经验开始了", textIn(centre, "sogou_game_sdk_message_detail_title") + "|"
-                + textIn(centre, "sogou_game_sdk_message_detail_time") + "|" + textIn(centre, "sogou_game_sdk_message_detail_content"));
-        tap(centre, "sogou_game_sdk_dialog_title_back");
+        assertEquals("活动通知|2024-05-01|周末双倍经验开始了", text(top(centre), "sogou_game_sdk_message_detail_title") + "|"
+                + text(top(centre), "sogou_game_sdk_message_detail_time") + "|" + text(top(centre), "sogou_game_sdk_message_detail_content"));
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
         assertEquals(MyMessageFragment.class, page(centre));
-        tap(centre, "sogou_game_sdk_dialog_title_back");
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
         assertEquals(HomeFragment.class, page(centre));
         waitFor(() -> !badge.isShown());
         assertEquals(0, SPUtils.getInstance().getInt("unread_msg_count"));
@@ -175,13 +170,10 @@ public class UserCentreTest extends UserCentreSteps {
         logInAndShow("player8");
         Accounts.Account other = backend.accounts.addAccount("player8b", "secret2");
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_switch_account");
+        click(top(centre), "sogou_game_sdk_home_switch_account");
         assertTrue(centre.isFinishing());
-        SogouNormalLoginActivity login = started(SogouNormalLoginActivity.class);
         int before = heard.size();
-        type(login, "sogou_game_sdk_login_account_et", "player8b");
-        type(login, "sogou_game_sdk_login_password_et", "secret2");
-        click(login, "sogou_game_sdk_login_btn");
+        signIn("player8b", "secret2");
         waitHeard(before + 1);
         assertEquals("switchSuccess 0 " + other.userId, heard.get(before));
     }
@@ -190,45 +182,41 @@ public class UserCentreTest extends UserCentreSteps {
     public void bindPhoneAndRealNameFromThePersonalCentre() throws Exception {
         Accounts.Account player = logInAndShow("player9");
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_user_phone");
+        click(top(centre), "sogou_game_sdk_home_user_phone");
         assertEquals(BindPhoneFragment.class, page(centre));
-        ((TextView) in(centre, "sogou_game_sdk_phone_et")).setText("13800138000");
-        tap(centre, "sogou_game_sdk_btn_send_code");
+        type(top(centre), "sogou_game_sdk_phone_et", "13800138000");
+        click(top(centre), "sogou_game_sdk_btn_send_code");
         waitFor(() -> backend.accounts.smsCodes.containsKey("13800138000"));
-        ((TextView) in(centre, "sogou_game_sdk_code_et")).setText(backend.accounts.smsCodes.get("13800138000"));
-        tap(centre, "sogou_game_sdk_btn_bind");
+        type(top(centre), "sogou_game_sdk_code_et", backend.accounts.smsCodes.get("13800138000"));
+        click(top(centre), "sogou_game_sdk_btn_bind");
         waitToast("绑定成功");
         assertEquals(HomeFragment.class, page(centre));
         assertEquals("13800138000", player.mobile);
-        waitFor(() -> textIn(centre, "sogou_game_sdk_home_user_phone").equals("已绑定 13800138000"));
+        waitText(top(centre), "sogou_game_sdk_home_user_phone", "已绑定 13800138000");
 
-        tap(centre, "sogou_game_sdk_home_user_realname");
+        click(top(centre), "sogou_game_sdk_home_user_realname");
         assertEquals(RealNameFragment.class, page(centre));
-        ((TextView) in(centre, "sogou_game_sdk_real_name_et")).setText("张三");
-        ((TextView) in(centre, "sogou_game_sdk_document_number_et")).setText("11010519800101001X");
-        ((TextView) in(centre, "sogou_game_sdk_phone_number_et")).setText("13800138000");
-        ((android.widget.CheckBox) in(centre, "sogou_game_sdk_agree_btn")).setChecked(true);
-        tap(centre, "sogou_game_sdk_real_name_submit_btn");
+        verifyRealName(top(centre), "张三", "11010519800101001X");
         waitToast("实名认证成功");
         assertTrue(player.authed);
         assertEquals(HomeFragment.class, page(centre));
-        waitFor(() -> textIn(centre, "sogou_game_sdk_home_user_realname").equals("已实名认证"));
-        assertFalse(in(centre, "sogou_game_sdk_home_user_realname").isEnabled());
+        waitText(top(centre), "sogou_game_sdk_home_user_realname", "已实名认证");
+        assertFalse(view(top(centre), "sogou_game_sdk_home_user_realname").isEnabled());
     }
 
     @Test
     public void giftsAndMessagesLoadTheirNextPagesAndAnEmptyGiftListRefreshes() throws Exception {
         Accounts.Account player = logInAndShow("player13");
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_welfare");
-        waitFor(() -> in(centre, "sogou_game_sdk_my_gift_received_tv_empty").isShown());
+        click(top(centre), "sogou_game_sdk_home_welfare");
+        waitFor(() -> view(top(centre), "sogou_game_sdk_my_gift_received_tv_empty").isShown());
         Content.Game game = new Content.Game("301", "仙侠世界", "com.example.x");
         for (int i = 1; i <= 12; i++) {
             backend.content.addGift(player.userId, "礼包" + i, game, "CODE" + i);
             backend.content.addMessage(player.userId, "消息" + i, "内容" + i);
         }
-        pullToRefresh(in(centre, "sogou_game_sdk_my_gift_received_swipe_refresh"));
-        RecyclerView gifts = (RecyclerView) in(centre, "sogou_game_sdk_my_gift_received_recyclerView");
+        pullToRefresh(view(top(centre), "sogou_game_sdk_my_gift_received_swipe_refresh"));
+        RecyclerView gifts = (RecyclerView) view(top(centre), "sogou_game_sdk_my_gift_received_recyclerView");
         waitFor(() -> gifts.getAdapter().getItemCount() == 11);
         assertTrue(gifts.isShown());
         assertTrue(shownText(gifts).startsWith("礼包12|"));
@@ -236,9 +224,9 @@ public class UserCentreTest extends UserCentreSteps {
         assertTrue(shownText(gifts).contains("|礼包1|"));
         assertEquals("[1, 1, 2]", pages("/api/v2/gift/history"));
 
-        tap(centre, "sogou_game_sdk_dialog_title_back");
-        tap(centre, "sogou_game_sdk_home_message");
-        RecyclerView messages = (RecyclerView) in(centre, "sogou_game_sdk_message_recyclerView");
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
+        click(top(centre), "sogou_game_sdk_home_message");
+        RecyclerView messages = (RecyclerView) view(top(centre), "sogou_game_sdk_message_recyclerView");
         waitFor(() -> messages.getAdapter().getItemCount() == 11);
         scrollToEnd(messages, 13, "没有更多了");
         assertTrue(shownText(messages).contains("|消息1|"));
@@ -290,14 +278,14 @@ public class UserCentreTest extends UserCentreSteps {
         Accounts.Account player = logInAndShow("player14");
         backend.content.addRecord(player.userId, "赛车手", 6, 6, false).updateTime = at(2024, 3, 16);
         SogouFloatActivity centre = openUserCentre();
-        tap(centre, "sogou_game_sdk_home_recharge");
-        tap(centre, "sogou_game_sdk_dialog_title_back");
-        tap(centre, "sogou_game_sdk_home_recharge");
-        tapText(in(centre, "sogou_game_sdk_recharge_indicator"), "充值失败");
-        View failed = in(centre, "sogou_game_sdk_recharge_list_viewpager");
+        click(top(centre), "sogou_game_sdk_home_recharge");
+        click(top(centre), "sogou_game_sdk_dialog_title_back");
+        click(top(centre), "sogou_game_sdk_home_recharge");
+        tapText(view(top(centre), "sogou_game_sdk_recharge_indicator"), "充值失败");
+        View failed = view(top(centre), "sogou_game_sdk_recharge_list_viewpager");
         waitFor(() -> shownText(failed).contains("赛车手|支付6 元|"));
         pickDate(centre, "sogou_game_sdk_recharge_record_end_time_tv_portrait", 2024, 3, 15);
-        tap(centre, "sogou_game_sdk_recharge_record_select_btn_portrait");
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitFor(() -> !shownText(failed).contains("赛车手"));
         assertTrue(shownText(failed), shownText(failed).contains("暂无充值记录"));
         BackendStandIn.Request query = backend.requests("/api/v2/payment/history").get(4);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evrovan.game.TestGame;
 import com.evrovan.game.sdk.activity.SogouWebViewActivity;
@@ -19,10 +18,6 @@ import org.junit.Test;
 /** The exit ad is fetched by init while a player is logged in, hence the restart. */
 public class ExitTest extends StartSteps {
 
-    private void exit() {
-        sdk().exit(game, () -> heard.add("onCompleted"));
-    }
-
     @Test
     public void theExitDialogShowsTheExitAdAndQuitLogsOutAndEndsTheGame() throws Exception {
         backend.platform.exitAd = new Platform.Ad("e1", "新区开服", "", 0xFF9800);
@@ -31,7 +26,7 @@ public class ExitTest extends StartSteps {
         exit();
         ExitDialog dialog = dialog(ExitDialog.class);
         TestGame.waitFor(() -> !backend.requests("/platform/image/FF9800.png").isEmpty());
-        view(dialog, "sogou_game_sdk_iv_image").performClick();
+        click(root(dialog), "sogou_game_sdk_iv_image");
         Intent page = startedIntent(intent -> intent.getComponent() != null
                 && intent.getComponent().getClassName().equals(SogouWebViewActivity.class.getName()));
         assertEquals("新区开服", page.getStringExtra(SogouWebViewActivity.WEB_NAME));
@@ -40,8 +35,7 @@ public class ExitTest extends StartSteps {
 
         exit();
         ExitDialog again = dialog(ExitDialog.class, dialog);
-        view(again, "sogou_game_sdk_btn_quit").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(root(again), "sogou_game_sdk_btn_quit");
         assertEquals("onCompleted", heard.get(heard.size() - 1));
         assertFalse(again.isShowing());
         assertFalse(sdk().isLogin());
@@ -54,7 +48,7 @@ public class ExitTest extends StartSteps {
         exit();
         ExitDialog dialog = dialog(ExitDialog.class);
         dialog.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isShowing());
         assertEquals(1, heard.size());
         assertTrue(sdk().isLogin());

@@ -30,7 +30,7 @@ public class FailedStartTest extends StartSteps {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         login();
-        toast("请检查网络环境");
+        waitToast("请检查网络环境");
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(app).denyPermissions(PERMISSIONS);
@@ -51,15 +51,11 @@ public class FailedStartTest extends StartSteps {
     @Test
     public void aRefusedRegistrationOrAClosedGameFailsTheLogin() throws Exception {
         backend.games.clear();
-        login();
-        waitHeard(1);
-        assertEquals("loginFail 1 游戏不存在", heard.get(0));
+        assertEquals("loginFail 1 游戏不存在", loginAnswer());
 
         backend.addGame(TestGame.GID, TestGame.APP_KEY).initConfig.addProperty("gameClose", true);
-        login();
-        waitHeard(2);
-        assertEquals("loginFail 1 此款游戏已经停服!", heard.get(1));
-        toast("此款游戏已经停服!");
+        assertEquals("loginFail 1 此款游戏已经停服!", loginAnswer());
+        waitToast("此款游戏已经停服!");
         assertTrue(backend.requests("/api/v2/app/checkUpdate").isEmpty());
     }
 }

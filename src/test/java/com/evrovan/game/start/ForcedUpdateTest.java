@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.evrovan.game.TestGame;
-import com.evrovan.game.standin.Platform;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,18 +31,13 @@ public class ForcedUpdateTest extends StartSteps {
         installs.addDataType(APK);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, installs);
-        backend.platform.update = new Platform.Version(3, "2.9.0", true);
-        login();
-        AlertDialog offer = dialog(AlertDialog.class);
+        AlertDialog offer = updateOffer(true);
         assertEquals(View.GONE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
         press(offer, AlertDialog.BUTTON_POSITIVE);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         startedIntent(intent -> Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction()));
-        Intent install = startedIntent(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
-        assertEquals(APK, install.getType());
-        assertTrue(install.getData().getPath().endsWith("/Download/2.9.0.apk"));
-        assertArrayEquals(backend.platform.update.apk, read(install));
+        assertArrayEquals(backend.platform.update.apk, installed("2.9.0.apk"));
         TestGame.waitFor(() -> !progress.isShowing());
         assertTrue(heard.isEmpty());
     }

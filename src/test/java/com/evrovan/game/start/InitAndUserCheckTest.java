@@ -17,24 +17,20 @@ import org.junit.Test;
 
 public class InitAndUserCheckTest extends StartSteps {
 
-    private static SogouGamePlatform.Builder config(String appKey, String appName, int gid) {
-        return new SogouGamePlatform.Builder().appKey(appKey).appName(appName).gid(gid);
-    }
-
     @Test
     public void initRefusesAConfigWithoutAppKeyAppNameOrGidAndAValidOneStartsTheSdkLoggedOut() throws Exception {
         SogouGamePlatform.Builder[] refused = {config("", TestGame.APP_NAME, TestGame.GID),
                 config(TestGame.APP_KEY, "", TestGame.GID), config(TestGame.APP_KEY, TestGame.APP_NAME, 0)};
         for (SogouGamePlatform.Builder bad : refused) {
             try {
-                sdk().init(bad.context(app).build());
+                sdk().init(bad.build());
                 fail("accepted a config without its appKey, appName or gid");
             } catch (InvalidParameterException expected) {
             }
         }
         logIn("player1", "secret1");
         assertTrue(sdk().isLogin());
-        sdk().init(config(TestGame.APP_KEY, TestGame.APP_NAME, TestGame.GID).context(app).build());
+        init();
         assertFalse(sdk().isLogin());
         CpConfig config = CommonModule.getInstance().getCpConfig();
         assertEquals("0012345600 app778899", config.getSourceId() + " " + config.getAppId());

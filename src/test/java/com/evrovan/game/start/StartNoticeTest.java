@@ -2,10 +2,6 @@ package com.evrovan.game.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.evrovan.game.TestGame;
 import com.evrovan.game.sdk.dialog.StartAdDialog;
@@ -29,13 +25,12 @@ public class StartNoticeTest extends StartSteps {
 
         sdk().createFloatMenu(game, null, false).show();
         StartNoticeDialog shown = dialog(StartNoticeDialog.class);
-        assertEquals("维护公告", ((TextView) view(shown, "sogou_game_sdk_tv_title")).getText().toString());
-        assertEquals("今晚22点停服维护两小时", ((TextView) view(shown, "sogou_game_sdk_tv_content")).getText().toString());
-        view(shown, "sogou_game_sdk_dialog_btn_ok").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("维护公告", text(root(shown), "sogou_game_sdk_tv_title"));
+        assertEquals("今晚22点停服维护两小时", text(root(shown), "sogou_game_sdk_tv_content"));
+        click(root(shown), "sogou_game_sdk_dialog_btn_ok");
         StartAdDialog ad = dialog(StartAdDialog.class);
         TestGame.waitFor(() -> !backend.requests("/platform/image/2196F3.png").isEmpty());
-        view(ad, "sogou_game_sdk_iv_close").performClick();
+        click(root(ad), "sogou_game_sdk_iv_close");
         assertFalse(ad.isShowing());
 
         sdk().createFloatMenu(game, null, false).show();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -35,9 +34,7 @@ public class SubscribedGamesTest extends StartSteps {
         shadowOf(app.getPackageManager()).installPackage(installed);
 
         login();
-        Intent install = startedIntent(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
-        assertTrue(install.getData().getPath().endsWith("/Download/g1001.apk"));
-        assertArrayEquals(wanted.apk, read(install));
+        assertArrayEquals(wanted.apk, installed("g1001.apk"));
         assertEquals(1, backend.requests("/platform/game/g1001.apk").size());
         assertTrue(backend.requests("/platform/game/g1002.apk").isEmpty());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.evrovan.game.standin.Accounts;
-import com.evrovan.game.standin.Platform;
 
 import org.junit.Test;
 
@@ -16,15 +15,13 @@ public class UpdateDeclinedTest extends StartSteps {
 
     @Test
     public void anOfferedUpdateDeclinedTheLoginGoesOn() throws Exception {
-        backend.platform.update = new Platform.Version(3, "2.9.0", false);
         Accounts.Account account = backend.accounts.addAccount("player1", "secret1");
-        login();
-        AlertDialog offer = dialog(AlertDialog.class);
+        AlertDialog offer = updateOffer(false);
         assertEquals("版本更新公告：", shadowOf(offer).getTitle().toString());
         assertEquals("新版本 2.9.0", shadowOf(offer).getMessage().toString());
 
         press(offer, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(offer.isShowing());
-        signIn(account, "player1", "secret1");
+        signIn(account, "secret1");
     }
 }

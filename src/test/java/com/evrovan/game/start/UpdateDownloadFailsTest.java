@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 import com.evrovan.game.standin.Accounts;
-import com.evrovan.game.standin.Platform;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,15 +15,13 @@ public class UpdateDownloadFailsTest extends StartSteps {
 
     @Test
     public void aFailedDownloadTakesItsProgressDialogAwayAndTheLoginGoesOn() throws Exception {
-        backend.platform.update = new Platform.Version(3, "2.9.0", false);
         Accounts.Account account = backend.accounts.addAccount("player1", "secret1");
-        login();
-        AlertDialog offer = dialog(AlertDialog.class);
+        AlertDialog offer = updateOffer(false);
         backend.platform.update.apk = null;
 
         press(offer, AlertDialog.BUTTON_POSITIVE);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-        signIn(account, "player1", "secret1");
+        signIn(account, "secret1");
         assertFalse(progress.isShowing());
     }
 }

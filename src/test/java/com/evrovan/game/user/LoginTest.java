@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evrovan.game.TestGame;
-import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.standin.BackendStandIn;
 import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
@@ -26,7 +25,7 @@ public class LoginTest extends AccountSteps {
     @Test
     public void accountAndPasswordLogIn() throws Exception {
         Accounts.Account account = logIn("player1", "secret1");
-        assertTrue(SogouGamePlatform.getInstance().isLogin());
+        assertTrue(sdk().isLogin());
         assertEquals(account.session.sessionKey, current().getSessionKey());
         assertEquals("player1@evrovan.com", current().getUser());
     }
@@ -35,9 +34,9 @@ public class LoginTest extends AccountSteps {
     @Test
     public void wrongPasswordThenCaptcha() throws Exception {
         Accounts.Account account = backend.accounts.addAccount("player2", "secret2");
-        SogouNormalLoginActivity screen = loginScreen();
-        submit(screen, "player2", "wrong2");
-        waitText(screen, "sogou_game_sdk_login_error_tv", "用户名或密码错误");
+        login();
+        SogouNormalLoginActivity screen = signIn("player2", "wrong2");
+        waitText(root(screen), "sogou_game_sdk_login_error_tv", "用户名或密码错误");
         submit(screen, "player2", "secret2");
         String first = captchaShown();
         answerCaptcha(first + "9");
@@ -52,13 +51,19 @@ public class LoginTest extends AccountSteps {
         assertEquals(second, logins.get(logins.size() - 1).param("captcha"));
     }
 
-    @Test
-    public void phoneAndSmsCodeLogIn() throws Exception {
+    /** The login screen's phone tab: the player asks for a code for the number and is told it was sent. */
+    private SogouNormalLoginActivity codeSent(String phone) throws Exception {
         SogouNormalLoginActivity screen = loginScreen();
         click(screen, "sogou_game_sdk_login_tab_phone");
-        type(screen, "sogou_game_sdk_login_phone_et", "13800138000");
+        type(screen, "sogou_game_sdk_login_phone_et", phone);
         click(screen, "sogou_game_sdk_login_send_code_btn");
         waitToast("验证码发送成功");
+        return screen;
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogIn() throws Exception {
+        SogouNormalLoginActivity screen = codeSent("13800138000");
         type(screen, "sogou_game_sdk_login_sms_code_et", backend.accounts.smsCodes.get("13800138000"));
         click(screen, "sogou_game_sdk_login_btn");
         waitHeard(1);
@@ -69,11 +74,7 @@ public class LoginTest extends AccountSteps {
     /** The send button counts down a minute; a second code for the number needs a picture captcha. */
     @Test
     public void smsCodeRequestLimit() throws Exception {
-        SogouNormalLoginActivity screen = loginScreen();
-        click(screen, "sogou_game_sdk_login_tab_phone");
-        type(screen, "sogou_game_sdk_login_phone_et", "13900139000");
-        click(screen, "sogou_game_sdk_login_send_code_btn");
-        waitToast("验证码发送成功");
+        SogouNormalLoginActivity screen = codeSent("13900139000");
         assertFalse(view(screen, "sogou_game_sdk_login_send_code_btn").isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("发送验证码", text(screen, "sogou_game_sdk_login_send_code_btn"));
@@ -93,9 +94,9 @@ public class LoginTest extends AccountSteps {
         click(screen, "sogou_game_sdk_login_close");
         assertTrue(screen.isFinishing());
         screen.finish();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Collections.singletonList("loginFail 1 取消登录"), heard);
-        assertFalse(SogouGamePlatform.getInstance().isLogin());
+        assertFalse(sdk().isLogin());
     }
 
     /** The next login of a stored account needs no screen: its refresh token gets a new session. */
@@ -103,10 +104,8 @@ public class LoginTest extends AccountSteps {
     public void storedAccountLogsInAutomatically() throws Exception {
         Accounts.Account account = logIn("player5", "secret5");
         String first = current().getSessionKey();
-        SogouGamePlatform.getInstance().logout(game);
-        SogouGamePlatform.getInstance().login(game, loginListener());
-        waitHeard(2);
-        assertEquals("loginSuccess 0 " + account.userId, heard.get(1));
+        sdk().logout(game);
+        assertEquals("loginSuccess 0 " + account.userId, loginAnswer());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(account.session.sessionKey, current().getSessionKey());
         assertNotEquals(first, current().getSessionKey());
@@ -117,7 +116,7 @@ public class LoginTest extends AccountSteps {
     public void replacedSessionAsksForTheScreen() throws Exception {
         Accounts.Account account = logIn("player6", "secret6");
         backend.accounts.newSession(account);
-        SogouGamePlatform.getInstance().logout(game);
+        sdk().logout(game);
         int refreshes = backend.requests("/api/v2/login/refreshSessionKey").size();
         SogouNormalLoginActivity screen = loginScreen();
         assertEquals("player6", text(screen, "sogou_game_sdk_login_account_et"));

@@ -8,9 +8,7 @@ import android.telephony.SmsManager;
 
 import com.android.internal.telephony.ISms;
 import com.evrovan.game.TestGame;
-import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.standin.Accounts;
-import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.game.user.ui.oneclick.SogouOneClickLoginActivity;
 
 import org.junit.Before;
@@ -26,7 +24,7 @@ public class OneClickLoginTest extends AccountSteps {
 
     @Before
     public void oneKeyLogin() {
-        backend.games.get(TestGame.GID).initConfig.addProperty("oneKeyLogin", true);
+        initConfig().addProperty("oneKeyLogin", true);
         shadowOf(app).grantPermissions("android.permission.SEND_SMS");
         // The phone's SMS service, which Robolectric lacks under SDK 35 ("Sms is not supported"): SmsManager only
         // asks it which SIM sends; ShadowSmsManager records the text.
@@ -37,7 +35,7 @@ public class OneClickLoginTest extends AccountSteps {
 
     @Test
     public void oneClickLogIn() throws Exception {
-        SogouGamePlatform.getInstance().login(game, loginListener());
+        login();
         SogouOneClickLoginActivity screen = started(SogouOneClickLoginActivity.class);
         click(screen, "sogou_game_sdk_one_click_btn");
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -55,10 +53,9 @@ public class OneClickLoginTest extends AccountSteps {
     @Test
     public void otherWayToLogIn() throws Exception {
         Accounts.Account account = backend.accounts.addAccount("player1", "secret1");
-        SogouGamePlatform.getInstance().login(game, loginListener());
+        login();
         click(started(SogouOneClickLoginActivity.class), "sogou_game_sdk_one_click_other");
-        submit(started(SogouNormalLoginActivity.class), "player1", "secret1");
-        waitHeard(1);
+        signIn(account, "secret1");
         assertEquals(Collections.singletonList("loginSuccess 0 " + account.userId), heard);
     }
 }

@@ -3,10 +3,6 @@ package com.evrovan.game.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.evrovan.game.TestGame;
-import com.evrovan.game.sdk.SogouGamePlatform;
-import com.evrovan.game.user.ui.realname.RealNameActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,18 +11,16 @@ public class RealNameForcedTest extends AccountSteps {
 
     @Before
     public void authForce() {
-        backend.games.get(TestGame.GID).initConfig.addProperty("authNeed", true);
-        backend.games.get(TestGame.GID).initConfig.addProperty("isAuthForce", true);
+        initConfig().addProperty("authNeed", true);
+        initConfig().addProperty("isAuthForce", true);
     }
 
     @Test
     public void closingForcedRealNameFailsTheLogIn() throws Exception {
         backend.accounts.addAccount("player1", "secret1");
-        submit(loginScreen(), "player1", "secret1");
-        RealNameActivity screen = started(RealNameActivity.class);
-        click(screen, "sogou_game_sdk_iv_close");
+        click(realNameScreen("player1"), "sogou_game_sdk_iv_close");
         waitHeard(1);
         assertEquals("loginFail -1 退出实名认证", heard.get(0));
-        assertFalse(SogouGamePlatform.getInstance().isLogin());
+        assertFalse(sdk().isLogin());
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 
-import com.evrovan.game.TestGame;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.user.ui.normal.PreventAddictionService;
@@ -27,16 +24,15 @@ public class RealNameTest extends AccountSteps {
 
     @Before
     public void authNeed() {
-        backend.games.get(TestGame.GID).initConfig.addProperty("authNeed", true);
+        initConfig().addProperty("authNeed", true);
     }
 
     @Test
     public void realNameAtLogIn() throws Exception {
         Accounts.Account account = backend.accounts.addAccount("adult1", "secret1");
-        submit(loginScreen(), "adult1", "secret1");
-        RealNameActivity screen = started(RealNameActivity.class);
+        RealNameActivity screen = realNameScreen("adult1");
         assertTrue(heard.isEmpty());
-        verify(screen, "张三", "110101199001011234");
+        verifyRealName(root(screen), "张三", "110101199001011234");
         waitHeard(1);
         assertEquals("loginSuccess 0 " + account.userId, heard.get(0));
         assertTrue(account.authed);
@@ -47,10 +43,9 @@ public class RealNameTest extends AccountSteps {
     @Test
     public void underAgeIdStartsAntiAddiction() throws Exception {
         backend.accounts.addAccount("young1", "secret1");
-        submit(loginScreen(), "young1", "secret1");
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -12);
-        verify(started(RealNameActivity.class), "李四", "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "1234");
+        verifyRealName(root(realNameScreen("young1")), "李四", "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "1234");
         waitHeard(1);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(PreventAddictionService.class.getName(), service.getComponent().getClassName());
@@ -59,26 +54,17 @@ public class RealNameTest extends AccountSteps {
     /** The form wants a name; the server checks the ID number and its message shows; leaving unverified still logs in. */
     @Test
     public void idCheckAndLeaving() throws Exception {
-        Accounts.Account account = backend.accounts.addAccount("adult2", "secret2");
-        submit(loginScreen(), "adult2", "secret2");
-        RealNameActivity screen = started(RealNameActivity.class);
-        verify(screen, "", "110101199001011234");
+        Accounts.Account account = backend.accounts.addAccount("adult2", "secret1");
+        RealNameActivity screen = realNameScreen("adult2");
+        verifyRealName(root(screen), "", "110101199001011234");
         assertEquals("请输入您的名字!", text(screen, "sogou_game_sdk_real_name_error_info_tv"));
-        verify(screen, "王五", "11010119900101");
-        TestGame.waitFor(() -> "证件号码格式错误".equals(text(screen, "sogou_game_sdk_real_name_error_info_tv")));
+        verifyRealName(root(screen), "王五", "11010119900101");
+        waitText(root(screen), "sogou_game_sdk_real_name_error_info_tv", "证件号码格式错误");
         assertTrue(heard.isEmpty());
         screen.finish(); // the player goes back (Robolectric's back handling skips the screen's own finish)
         waitHeard(1);
         assertEquals("loginSuccess 0 " + account.userId, heard.get(0));
         assertEquals(1, backend.requests("/api/v2/user/authInfo").size());
         assertFalse(account.authed);
-    }
-
-    private static void verify(Activity screen, String name, String id) {
-        type(screen, "sogou_game_sdk_real_name_et", name);
-        type(screen, "sogou_game_sdk_document_number_et", id);
-        type(screen, "sogou_game_sdk_phone_number_et", "13800138000");
-        ((CheckBox) view(screen, "sogou_game_sdk_agree_btn")).setChecked(true);
-        click(screen, "sogou_game_sdk_real_name_submit_btn");
     }
 }

@@ -67,7 +67,7 @@ public class RegisterTest extends AccountSteps {
         waitToast("用户名已存在");
         captchaShown();
         assertEquals("1", backend.requests("/api/v2/captcha/get").get(0).param("type"));
-        assertNull(screen.findViewById(ResUtils.getId(screen, "sogou_game_sdk_tv_user")));
+        assertNull(find(root(screen), "sogou_game_sdk_tv_user"));
     }
 
     /** Opens the register form, fills it, presses register and answers the picture captcha; waits for the success page. */
@@ -82,11 +82,11 @@ public class RegisterTest extends AccountSteps {
 
     /** The register button ignores presses less than 500 ms of real time apart. */
     private static void pressRegister(Activity screen) throws Exception {
-        Thread.sleep(600);
+        TestGame.pause();
         click(screen, "sogou_game_sdk_register_btn");
     }
 
     private static void waitView(Activity screen, String idName) throws Exception {
-        TestGame.waitFor(() -> screen.findViewById(ResUtils.getId(screen, idName)) != null);
+        TestGame.waitFor(() -> find(root(screen), idName) != null);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.evrovan.game.TestGame;
-import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.standin.Accounts;
 import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.game.user.ui.third.SogouThirdLoginActivity;
@@ -32,8 +31,8 @@ public class ThirdPartyLoginTest extends AccountSteps {
 
         // Later the stored session is refused (the account logged in elsewhere): the third party's screen comes back.
         backend.accounts.newSession(account);
-        SogouGamePlatform.getInstance().logout(game);
-        SogouGamePlatform.getInstance().login(game, loginListener());
+        sdk().logout(game);
+        login();
         authorize(started(SogouThirdLoginActivity.class));
         waitHeard(2);
         assertEquals("loginSuccess 0 " + account.userId, heard.get(1));

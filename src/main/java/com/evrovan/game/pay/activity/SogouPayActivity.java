@@ -1,6 +1,5 @@
 package com.evrovan.game.pay.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,10 +63,7 @@ public class SogouPayActivity extends BaseTransparentActivity implements PayCall
         }, false);
         Intent intent = new Intent(context, SogouPayActivity.class);
         intent.putExtra(Constants.Keys.PAY_PARAM, payParam);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startFrom(context, intent);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.evrovan.game.pay.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -70,10 +69,7 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
         sPayCallback = payCallback;
         Intent intent = new Intent(context, SogouQrCodePayActivity.class);
         intent.putExtra(Constants.Keys.PAY_PARAM, payParam);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startFrom(context, intent);
     }
 
     @Override
@@ -102,20 +98,20 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
         });
 
         int open = TextUtils.isEmpty(mPayParam.qrcodePay) ? Constants.Keys.QR_CODE_OPEN_ALL : Integer.valueOf(mPayParam.qrcodePay);
-        Button wechatBtn = (Button) findViewById(ResUtils.getId(this, "sogou_game_sdk_qrcode_pay_wechat"));
-        wechatBtn.setVisibility(open == Constants.Keys.QR_CODE_OPEN_ALI ? View.GONE : View.VISIBLE);
-        wechatBtn.setOnClickListener(new View.OnClickListener() {
+        initPayButton("sogou_game_sdk_qrcode_pay_wechat", open != Constants.Keys.QR_CODE_OPEN_ALI, Constants.Keys.WX_QR_CODE_PAY);
+        initPayButton("sogou_game_sdk_qrcode_pay_ali", open != Constants.Keys.QR_CODE_OPEN_WECHAT, Constants.Keys.ALI_QR_CODE_PAY);
+    }
+
+    /**
+     * 按开关显示或隐藏一种支付方式的按钮，点击时取该方式的二维码
+     */
+    private void initPayButton(String id, boolean shown, final int payType) {
+        Button button = (Button) findViewById(ResUtils.getId(this, id));
+        button.setVisibility(shown ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getQrCode(Constants.Keys.WX_QR_CODE_PAY);
-            }
-        });
-        Button aliBtn = (Button) findViewById(ResUtils.getId(this, "sogou_game_sdk_qrcode_pay_ali"));
-        aliBtn.setVisibility(open == Constants.Keys.QR_CODE_OPEN_WECHAT ? View.GONE : View.VISIBLE);
-        aliBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getQrCode(Constants.Keys.ALI_QR_CODE_PAY);
+                getQrCode(payType);
             }
         });
     }
@@ -241,11 +237,7 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
     @Override
     public void QrCodePayFail(int errCode, String erraMsg, String data) {
         ToastUtil.showShortMessage(erraMsg);
-        PayCallback callback = takeCallback();
-        if (callback != null) {
-            callback.payFail(errCode, Constants.PAY_ERROR_ORDERID, data);
-        }
-        finish();
+        payFail(errCode, data);
     }
 
     @Override
@@ -267,9 +259,13 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
             super.onBackPressed();
             return;
         }
+        payFail(Constants.PAY_CANCEL, mPayParam.app_data);
+    }
+
+    private void payFail(int errCode, String data) {
         PayCallback callback = takeCallback();
         if (callback != null) {
-            callback.payFail(Constants.PAY_CANCEL, Constants.PAY_ERROR_ORDERID, mPayParam.app_data);
+            callback.payFail(errCode, Constants.PAY_ERROR_ORDERID, data);
         }
         finish();
     }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.common.constants.SPConstants;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
 import com.evrovan.game.common.utils.GameUtils;
@@ -98,7 +99,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener, 
      * 有未读消息时显示红点
      */
     public void updateUnreadView() {
-        mRedDot.setVisibility(SPUtils.getInstance().getInt("unread_msg_count") > 0 ? VISIBLE : GONE);
+        mRedDot.setVisibility(SPUtils.getInstance().getInt(SPConstants.SP_KEY_UNREAD_MSG_COUNT) > 0 ? VISIBLE : GONE);
     }
 
     /**
@@ -130,8 +131,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener, 
                 return isDragging;
             case MotionEvent.ACTION_UP:
                 if (isDragging && mParams != null) {
-                    SPUtils.getInstance().put("float_menu_pos_x", mParams.x);
-                    SPUtils.getInstance().put("float_menu_pos_y", mParams.y);
+                    SPUtils.getInstance().put(SPConstants.SP_KEY_FLOAT_MENU_POS_X, mParams.x);
+                    SPUtils.getInstance().put(SPConstants.SP_KEY_FLOAT_MENU_POS_Y, mParams.y);
                 }
                 return isDragging;
             default:

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.common.constants.SPConstants;
 import com.evrovan.game.common.listener.CallBackListener;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
@@ -46,7 +47,7 @@ public class HomeOtherInfoView extends LinearLayout implements View.OnClickListe
      * 按 SP 中的未读消息数显示角标
      */
     public void checkMessage() {
-        int count = SPUtils.getInstance().getInt("unread_msg_count");
+        int count = SPUtils.getInstance().getInt(SPConstants.SP_KEY_UNREAD_MSG_COUNT);
         mTvUnread.setText(String.valueOf(count));
         mTvUnread.setVisibility(count > 0 ? VISIBLE : GONE);
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrovan.game.common.constants.NetworkConstants;
+import com.evrovan.game.common.constants.SPConstants;
 import com.evrovan.game.common.listener.CallBackListener;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
@@ -70,7 +71,7 @@ public class HomeUserInfoView extends LinearLayout implements View.OnClickListen
             }
         }
         mTvName.setText(name);
-        mTvScoin.setText("S豆：" + SPUtils.getInstance().getInt("scoin_count"));
+        mTvScoin.setText("S豆：" + SPUtils.getInstance().getInt(SPConstants.SP_KEY_SCOIN_COUNT));
         // 已绑定、已认证时只显示状态，不能再点
         mTvPhone.setText(TextUtils.isEmpty(phone) ? "绑定手机" : "已绑定 " + phone);
         mTvPhone.setEnabled(TextUtils.isEmpty(phone));

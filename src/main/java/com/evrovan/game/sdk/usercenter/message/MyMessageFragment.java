@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseFragment;
+import com.evrovan.game.common.constants.SPConstants;
 import com.evrovan.game.common.listener.CallBackListener;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
@@ -138,7 +139,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
             if (page == 1) {
                 mListData.clear();
                 // 消息列表打开过，未读角标清零
-                SPUtils.getInstance().put("unread_msg_count", 0);
+                SPUtils.getInstance().put(SPConstants.SP_KEY_UNREAD_MSG_COUNT, 0);
             }
             mListData.addAll(list);
         }

@@ -87,10 +87,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
     public static void login(Context ctx, String userName, int loginResWay, boolean isSwitch, UserLoginListener loginListener) {
         sLoginListener = loginListener;
         Intent intent = newIntent(ctx, userName, loginResWay, isSwitch);
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        ctx.startActivity(intent);
+        startFrom(ctx, intent);
     }
 
     public static void loginForResult(Activity ctx, String userName, int loginResWay, UserLoginListener loginListener) {
@@ -211,7 +208,15 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
         mUserName = LoginHelper.isMobile(name) ? name : LoginHelper.addSuffix(name);
         mPassword = MD5.crypt(password);
         LoadingDialogHelper.show(getSupportFragmentManager(), name, "登录中……");
-        LoginHelper.loginToServer(this, mUserName, mPassword, null, null, new UserLoginListener() {
+        LoginHelper.loginToServer(this, mUserName, mPassword, null, null, loginResult(true));
+    }
+
+    /**
+     * 登录结果：关掉加载框（有的话），成功即本界面的结果；账号登录（accountLogin）要求图形验证码（code 6）时弹出验证码框，
+     * 其他失败显示在本界面
+     */
+    private UserLoginListener loginResult(final boolean accountLogin) {
+        return new UserLoginListener() {
             @Override
             public void loginSuccess(int code, User user) {
                 LoadingDialogHelper.dismiss();
@@ -221,7 +226,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
             @Override
             public void loginFail(int code, String msg) {
                 LoadingDialogHelper.dismiss();
-                if (code == RegisterListener.NEED_CAPTCHA) {
+                if (accountLogin && code == RegisterListener.NEED_CAPTCHA) {
                     mCaptchaDialog = PhoneLoginCaptchaDialog.getInstance(mUserName, mPassword, null, null,
                             PhoneLoginCaptchaDialog.NORMAL_LOGIN, mCaptchaCallback);
                     mCaptchaDialog.show(getSupportFragmentManager());
@@ -229,7 +234,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
                     showError(msg);
                 }
             }
-        });
+        };
     }
 
     private final RegisterDialogCallback mCaptchaCallback = new RegisterDialogCallback() {
@@ -358,36 +363,14 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
             return;
         }
         LoadingDialogHelper.show(getSupportFragmentManager(), mobile, "登录中……");
-        LoginHelper.phoneLogin(code, mobile, new UserLoginListener() {
-            @Override
-            public void loginSuccess(int code, User user) {
-                LoadingDialogHelper.dismiss();
-                SogouNormalLoginActivity.this.loginSuccess(code, user);
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-                LoadingDialogHelper.dismiss();
-                showError(msg);
-            }
-        });
+        LoginHelper.phoneLogin(code, mobile, loginResult(false));
     }
 
     /**
      * 第三方登录（2:QQ 3:人人 4:微博）：成功即本界面的结果，失败留在本界面
      */
     private void thirdLogin(int type) {
-        LoginHelper.h5LoginForResult(this, type, new UserLoginListener() {
-            @Override
-            public void loginSuccess(int code, User user) {
-                SogouNormalLoginActivity.this.loginSuccess(code, user);
-            }
-
-            @Override
-            public void loginFail(int code, String msg) {
-                showError(msg);
-            }
-        });
+        LoginHelper.h5LoginForResult(this, type, loginResult(false));
     }
 
     @Override

@@ -63,10 +63,7 @@ public class SogouOneClickLoginActivity extends BaseTransparentActivity implemen
     public static void login(Context ctx, UserLoginListener loginListener) {
         sLoginListener = loginListener;
         Intent intent = new Intent(ctx, SogouOneClickLoginActivity.class);
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        ctx.startActivity(intent);
+        startFrom(ctx, intent);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class RealNameActivity extends BaseTransparentActivity implements RealNam
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            startFrom(context, intent);
         }
     }
 
