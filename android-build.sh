@@ -24,11 +24,15 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
-# One resource table per asset folder of the tests (the game's sogou_channel differs between the normal
-# and the channel-mode test runs), each with the test_config.properties that points Robolectric at it.
+# One resource table per asset folder of the tests and one for the example game's (the game's sogou_channel
+# differs between the normal and the channel-mode test runs and the start), each with the
+# test_config.properties that points Robolectric at it.
 gen_args="-J $gen"
-for assets in src/test/assets/*/; do
-    name=$(basename "$assets")
+for assets in src/test/assets/*/ example/assets/; do
+    case "$assets" in
+        example/*) name=example ;;
+        *) name=$(basename "$assets") ;;
+    esac
     aapt package -f -m --auto-add-overlay $gen_args -M src/main/AndroidManifest.xml -S src/main/res $res_args -A "$assets" \
         --extra-packages android.support.compat:android.support.v7.recyclerview:com.astuetz.pagerslidingtabstrip \
         -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources-$name.ap_"

@@ -17,11 +17,12 @@ import com.evrovan.game.user.UserInfo;
 
 /**
  * An example game: it does the host's part and no more. It initialises the SDK with its config and
- * has one button per call of SogouGamePlatform; each listener's answer is shown on screen.
+ * has one button per job it shows (登录, 支付, 切换账号, 悬浮菜单, 注销, 退出); each listener's answer is
+ * shown on screen.
  */
 public class ExampleGameActivity extends Activity {
-    public static final int GID = 42;
-    public static final String APP_KEY = "KEY123";
+    public static final int GID = 1001;
+    public static final String APP_KEY = "EXAMPLE-KEY";
 
     private TextView mResult;
     private FloatMenu mFloatMenu;

@@ -20,7 +20,8 @@ import org.robolectric.Robolectric;
  * The start: runs the example game under Robolectric against the backend stand-in (started on a free
  * port of this machine, the JVM's proxy settings pointed at it, as SdkTest does), presses each of the
  * game's buttons in turn, plays the player's part on the SDK's screens with a stand-in account, and
- * prints what the game's screen shows after each call.
+ * prints what the game's screen shows after each call. The SDK runs on the example game's own config
+ * and sogou_channel asset (example/assets).
  */
 public class ExampleLauncher extends SdkTest {
     private ExampleGameActivity example;
@@ -33,6 +34,12 @@ public class ExampleLauncher extends SdkTest {
             System.out.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The example game's onCreate initialises the SDK; the launcher only makes its game known to the stand-in. */
+    @Override
+    protected void init() {
+        backend.addGame(ExampleGameActivity.GID, ExampleGameActivity.APP_KEY);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class BackendStandIn {
         api("/api/v2/device/register", this::registerDevice);
         api("/api/v2/app/initConfig", request -> ok(game(request).initConfig));
         api("/api/v2/captcha/get", this::captcha);
-        file("/captcha/", request -> Images.png(0x3F51B5));
+        file("/captcha/", request -> Images.captcha(captchas.getOrDefault(name(request.path, ".png"), "")));
         api("/pv.gif", request -> ok(null));
     }
 

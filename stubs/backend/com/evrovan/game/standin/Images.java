@@ -1,5 +1,8 @@
 package com.evrovan.game.standin;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -7,7 +10,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Small solid-colour PNG images for the pictures the stand-in serves (captchas, icons, banners).
+ * Small PNG images for the pictures the stand-in serves: solid colours (icons, banners) and captchas.
  */
 final class Images {
 
@@ -22,6 +25,23 @@ final class Images {
                 image.setRGB(x, y, rgb);
             }
         }
+        return encode(image);
+    }
+
+    /** A picture captcha: its text in white on blue, for the player to read and type. */
+    static BackendStandIn.Raw captcha(String text) throws IOException {
+        BufferedImage image = new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x3F51B5));
+        graphics.fillRect(0, 0, 64, 24);
+        graphics.setColor(Color.WHITE);
+        graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 18));
+        graphics.drawString(text, 6, 19);
+        graphics.dispose();
+        return encode(image);
+    }
+
+    private static BackendStandIn.Raw encode(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return new BackendStandIn.Raw(200, "image/png", out.toByteArray());
