@@ -44,15 +44,17 @@ public class NetworkTest extends SdkTest {
 
     @Test
     public void everyRequestCarriesTheCommonParametersAndAValidToken() throws Exception {
-        DeviceManager.getInstance().registerDeviceId(initCallback);
+        String deviceId = DeviceManager.getInstance().getDeviceId();
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> heard.size() == 1);
+        DeviceManager.getInstance().registerDeviceId(initCallback);
         waitFor(() -> heard.size() == 2);
 
         for (String path : new String[]{"/api/v2/device/register", "/api/v2/app/initConfig"}) {
             BackendStandIn.Request request = backend.requests(path).get(0);
             assertEquals("15", request.param("sdkVersion"));
             assertEquals(String.valueOf(TestGame.GID), request.param("gid"));
-            assertEquals(DeviceManager.getInstance().getDeviceId(), request.param("deviceId"));
+            assertEquals(deviceId, request.param("deviceId"));
             assertEquals("0012345600", request.param("source"));
             assertTrue(path, request.signed);
         }
@@ -67,11 +69,14 @@ public class NetworkTest extends SdkTest {
         RegistedDeviceBean saved = DeviceUtil.getRegistedDeviceInfo();
         assertTrue(backend.devices.containsKey(saved.deviceId));
         assertEquals("1", saved.seq);
+        assertEquals(saved.deviceId, DeviceManager.getInstance().getDeviceId());
+        assertEquals(saved.seq, DeviceManager.getInstance().getSeq());
 
         backend.games.clear();
         DeviceManager.getInstance().registerDeviceId(initCallback);
         waitFor(() -> heard.size() == 2);
         assertEquals("1 游戏不存在", heard.get(1));
+        assertEquals(saved.deviceId, backend.requests("/api/v2/device/register").get(1).param("deviceId"));
     }
 
     @Test
@@ -87,5 +92,20 @@ public class NetworkTest extends SdkTest {
         InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
         waitFor(() -> heard.size() == 3);
         assertEquals("fail rule-1", heard.get(2));
+    }
+
+    @Test
+    public void theNewestSavedConfigStandsInAfterAnEarlierFailure() throws Exception {
+        BackendStandIn.Game game = backend.games.remove(TestGame.GID);
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> heard.size() == 1);
+        backend.games.put(TestGame.GID, game);
+        initConfig().addProperty("regPwdRule", "rule-2");
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> heard.size() == 2);
+        backend.games.clear();
+        InitConfigManager.getInstance().getSDKInitConfig(configCallback, true);
+        waitFor(() -> heard.size() == 3);
+        assertEquals("fail rule-2", heard.get(2));
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,6 +130,15 @@ public class DownloadTest extends UserCentreSteps {
         button(centre, 1).performClick();
         assertArrayEquals(changed.apk, installed("403.apk"));
         assertTrue(resumedFrom("403") > 0);
+
+        // 402 is on the phone now, without a screen to start it by: pressing its button opens nothing
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.g402";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        button(centre, 0).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

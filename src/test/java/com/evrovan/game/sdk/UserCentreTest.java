@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.common.view.SogouViewGroup;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.fragment.HomeFragment;
 import com.evrovan.game.sdk.usercenter.message.MessageDetailFragment;
@@ -78,6 +79,12 @@ public class UserCentreTest extends UserCentreSteps {
         View list = view(top(centre), "sogou_game_sdk_recharge_record_dialog_elv");
         waitFor(() -> shownText(list).contains("三国志"));
         assertTrue(shownText(list), shownText(list).startsWith("|仙侠世界|支付30 元|2024-03-15 12:00:00||三国志|支付50 元|"));
+        View group = list;
+        while (!(group instanceof SogouViewGroup)) {
+            group = (View) group.getParent();
+        }
+        // below the title bar, the records (under the query) are as tall as the page that scrolls them
+        assertEquals(group.getHeight(), ((SogouViewGroup) group).getChildAt(1).getHeight());
 
         click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitToast("请选择日期");

@@ -45,7 +45,7 @@ public class PVConstants {
 	
 	public static final String MODULE_GUANGGAO_TUPIAN = "guanggao_tupian";
 	
-	public static final String MODULE_GONGGAO_SHOW = "gogngao_show";
+	public static final String MODULE_GONGGAO_SHOW = "gonggao_show";
 	
 	public static final String MODULE_GONGGAO_DISMISS = "gonggao_dismiss";
 	

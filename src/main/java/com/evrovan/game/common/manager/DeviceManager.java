@@ -4,6 +4,7 @@ import com.evrovan.game.common.CommonModule;
 import com.evrovan.game.common.bean.RegistedDeviceBean;
 import com.evrovan.game.common.callback.InitCallback;
 import com.evrovan.game.common.network.CommonServerClient;
+import com.evrovan.game.common.network.HttpHeaderManager;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.CommonUtil;
@@ -13,7 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the device id and seq for the process. Both are fixed when the singleton is built.
+ * Holds the device id and seq for the process. Both are set when the singleton is built and again
+ * when registerDeviceId succeeds.
  */
 public class DeviceManager {
     String sDeviceId;
@@ -32,8 +34,7 @@ public class DeviceManager {
 
     /**
      * Prefers the id and seq the server registered earlier. Without them it falls back to a
-     * locally derived id, and seq stays null. A later successful registerDeviceId saves through
-     * DeviceUtil but leaves these fields unchanged.
+     * locally derived id, and seq stays null until a later registerDeviceId succeeds.
      */
     private DeviceManager() {
         if (DeviceUtil.getRegistedDeviceInfo() != null) {
@@ -46,7 +47,7 @@ public class DeviceManager {
     }
 
     /**
-     * Empty string in Haima cloud, otherwise the id chosen in the constructor.
+     * Empty string in Haima cloud, otherwise the id chosen in the constructor or registered since.
      */
     public String getDeviceId() {
         if (CommonUtil.isInHaimaCloud()) {
@@ -56,8 +57,7 @@ public class DeviceManager {
     }
 
     /**
-     * Empty in Haima cloud. Otherwise null unless a registered seq existed when the singleton was
-     * built.
+     * Empty in Haima cloud. Otherwise null until the server has registered a seq for the device.
      */
     public String getSeq() {
         if (CommonUtil.isInHaimaCloud()) {
@@ -82,11 +82,15 @@ public class DeviceManager {
             public void onResponse(JsonDataBaseResponse<RegistedDeviceBean> resp) {
                 if (resp != null) {
                     // Success needs code 0 and non-null data. The data is saved to preferences and
-                    // SD card before initSuccess runs.
+                    // SD card, and taken for this process's id, seq and request parameters, before
+                    // initSuccess runs.
                     if (resp.getCode() == 0 && resp.getData() != null) {
                         RegistedDeviceBean data = resp.getData();
                         DeviceUtil.saveRegistedDeviceInfoSP(data);
                         DeviceUtil.saveRegistedDeviceInfoSDCard(data);
+                        sDeviceId = data.deviceId;
+                        seq = data.seq;
+                        HttpHeaderManager.addComHeaderItem("deviceId", getDeviceId());
                         if (callback != null) {
                             callback.initSuccess();
                         }

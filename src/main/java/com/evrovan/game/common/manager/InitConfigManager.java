@@ -18,7 +18,7 @@ public class InitConfigManager {
     private static final String TAG = "InitConfigManager";
     /**
      * mSDKInitConfig is the last config this process got from the server. mLastSDKInitConfig is
-     * the persisted fallback, loaded once on the first failure and not reloaded afterwards.
+     * the persisted fallback, loaded on the first failure after the latest success.
      */
     private SDKInitConfig mSDKInitConfig,mLastSDKInitConfig;
     public static final InitConfigManager getInstance() {
@@ -64,6 +64,7 @@ public class InitConfigManager {
                         // Saved as JSON so a later failed fetch, even after a restart, can reuse
                         // it.
                         saveLastSDKInitConfig(mSDKInitConfig);
+                        mLastSDKInitConfig = null;
                         if (configCallback != null) {
                             configCallback.onGetSuccess(mSDKInitConfig);
                         }

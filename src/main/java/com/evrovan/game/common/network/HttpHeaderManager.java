@@ -21,7 +21,8 @@ import java.util.TreeSet;
 public class HttpHeaderManager {
 
     /**
-     * Common parameters filled once at class load; readers get copies from getParamMap.
+     * Common parameters filled at class load (the device id is replaced once the server registers
+     * one); readers get copies from getParamMap.
      */
     private static Map<String, String> mainHeaderMap = new HashMap<String, String>(10);
 
@@ -46,7 +47,7 @@ public class HttpHeaderManager {
      * This returns a new copy on each call, so callers can edit it without touching the shared
      * map.
      */
-    public static Map<String, String> getParamMap() {
+    public synchronized static Map<String, String> getParamMap() {
         Map<String, String> newMap = new HashMap<String, String>(mainHeaderMap);
         updateMap(newMap);
         return newMap;

@@ -55,6 +55,7 @@ public class DateUtil {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         return format.format(new Date(date.getTime()));
     }

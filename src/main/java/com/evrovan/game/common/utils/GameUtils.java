@@ -75,6 +75,9 @@ public class GameUtils {
         Intent mainIntent = new Intent();
         PackageManager mPackageManager = context.getPackageManager();
         mainIntent = mPackageManager.getLaunchIntentForPackage(packageName);
+        if (mainIntent == null) {
+            return;
+        }
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         context.startActivity(mainIntent);

@@ -32,11 +32,16 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter previous = mInnerAdapter;
         mInnerAdapter = adapter;
-        // The wrapper is built only on the first call; later calls change mInnerAdapter but keep
-        // the existing wrapper.
-        if (headerFooterAdapter == null && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+        // A wrapper is built on the first call and for each other non-null adapter; the header and
+        // footer move to the new wrapper.
+        if ((headerFooterAdapter == null || adapter != null && adapter != previous) && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+            View header = getHeaderView();
+            View footer = getFooterView();
             headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(mInnerAdapter);
+            headerFooterAdapter.addHeaderView(header);
+            headerFooterAdapter.addFooterView(footer);
         }
 
         super.setAdapter(headerFooterAdapter);

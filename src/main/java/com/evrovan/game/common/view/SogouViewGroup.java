@@ -28,14 +28,14 @@ public class SogouViewGroup extends ViewGroup {
         int height = headerView.getMeasuredHeight();
         // The header is placed at top 0 regardless of t, so scrolling by its height moves it fully
         // off screen.
-        headerView.layout(l, 0, r, height);
+        headerView.layout(0, 0, r - l, height);
         //根据子view建立布局
 
 
         View contentView = getChildAt(1);
 
         // Content starts right below the header.
-        contentView.layout(l, height, r, height + b);
+        contentView.layout(0, height, r - l, height + b - t);
 
     }
 

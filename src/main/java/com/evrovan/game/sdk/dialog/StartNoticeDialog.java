@@ -61,7 +61,7 @@ public class StartNoticeDialog extends BaseAlertDialog implements View.OnClickLi
         super.setContentView(ResUtils.getLayoutId(getContext(), "sogou_game_sdk_dialog_start_notice"));
         View view = this.getWindow().getDecorView();
 
-        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(userInfo), "gonggao", "gogngao_show");
+        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(userInfo), "gonggao", "gonggao_show");
         mTvTitle = (TextView) view.findViewById(ResUtils.getId(getContext(), "sogou_game_sdk_tv_title"));
         mContent = (TextView) view.findViewById(ResUtils.getId(getContext(), "sogou_game_sdk_tv_content"));
         mContent.setMovementMethod(ScrollingMovementMethod.getInstance());
