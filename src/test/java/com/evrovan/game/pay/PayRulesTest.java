@@ -49,7 +49,7 @@ public class PayRulesTest extends PaySteps {
     }
 
     @Test
-    public void theFirstVoucherIsKeptOnceTheAmountReachesItAndHiddenCouponsSkipTheQuery() throws Exception {
+    public void theFirstVoucherIsKeptOnlyForAnAmountThatReachesItAndHiddenCouponsSkipTheQuery() throws Exception {
         Accounts.Account account = logIn("rules3", "secret3");
         backend.billing.addVoucher(account.userId, 5, 50);
         scoinScreen(30, "cp-r3", false);
@@ -58,10 +58,12 @@ public class PayRulesTest extends PaySteps {
 
         scoinScreen(60, "cp-r3", false);
         assertEquals("50", Constants.Keys.VOUCHER.condAmount);
+        scoinScreen(30, "cp-r3", false);
+        assertNull(Constants.Keys.VOUCHER);
 
         initConfig().getAsJsonObject("payment").addProperty("hideChannel", "6");
         scoinScreen(60, "cp-r3", false);
-        assertEquals(2, sent("/api/v2/quan/conlist"));
+        assertEquals(3, sent("/api/v2/quan/conlist"));
     }
 
     @Test

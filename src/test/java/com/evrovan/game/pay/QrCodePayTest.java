@@ -61,6 +61,7 @@ public class QrCodePayTest extends PaySteps {
         initConfig().addProperty("qrcodePay", "3");
         pay("钻石", 12, "cp-qr-2", false);
         onlyTold("扫码支付已关闭，暂时无法支付");
+        assertEquals("payFail 3002 -1 cp-qr-2", heard.get(1));
 
         initConfig().addProperty("qrcodePay", "1");
         pay("钻石", 12, "cp-qr-2", false);
@@ -73,7 +74,7 @@ public class QrCodePayTest extends PaySteps {
         SogouQrCodePayActivity aliOnly = started(SogouQrCodePayActivity.class);
         assertTrue(!shown(aliOnly, "sogou_game_sdk_qrcode_pay_wechat"));
         assertTrue(shown(aliOnly, "sogou_game_sdk_qrcode_pay_ali"));
-        assertEquals(1, heard.size());
+        assertEquals(2, heard.size());
     }
 
     @Test

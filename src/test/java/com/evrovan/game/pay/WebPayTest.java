@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.evrovan.game.TestGame;
+import com.evrovan.game.pay.activity.FeedbackWebActivity;
 import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.standin.Billing;
@@ -67,6 +69,9 @@ public class WebPayTest extends PaySteps {
         assertEquals(30, order.amount);
 
         backend.billing.markPaid(order.orderId);
+        // the page went on once before it reached the result, so the web view can go back
+        shadowOf(webView(page)).pushEntryToHistory(urlOf(page));
+        shadowOf(webView(page)).pushEntryToHistory(urlOf(page) + "#wechat");
         tap(page, "/order/wallet/result.html");
         assertEquals(PayWebViewActivity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
@@ -98,5 +103,19 @@ public class WebPayTest extends PaySteps {
         closed(screen, page);
         waitHeard(2);
         assertEquals("payFail " + Billing.CODE_NO_ORDER + " " + order.orderId + " cp-web-2", heard.get(1));
+    }
+
+    @Test
+    public void theSCoinHelpPageKeepsItsOwnSiteAndOpensOtherSitesOutside() throws Exception {
+        logIn("webpayer3", "secret3");
+        SogouPayActivity screen = scoinScreen(6, "cp-web-3", false);
+        TestGame.pause();
+        click(screen, "sogou_game_sdk_pay_scoin_about");
+        WebView web = (WebView) view(started(FeedbackWebActivity.class), "sogou_game_sdk_fragment_webview");
+        String own = "http://games.example/static/scoin/rules.html", other = "http://www.example.org/";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals(other, startedIntent(next -> Intent.ACTION_VIEW.equals(next.getAction())).getDataString());
     }
 }

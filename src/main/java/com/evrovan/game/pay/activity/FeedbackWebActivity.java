@@ -1,6 +1,7 @@
 package com.evrovan.game.pay.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -127,7 +128,16 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the opened page's own site stays here, with the page's bridge; other links open outside.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(FeedbackWebActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // nothing on the device opens this link
+                    }
+                }
                 return true;
             }
 

@@ -123,21 +123,22 @@ public class PayWebViewActivity extends BaseTransparentActivity {
                 try {
                     if (url.startsWith("weixin://")
                             || url.startsWith("alipays://")
-                            || url.startsWith("mailto://")
-                            || url.startsWith("tel://")) {
+                            || url.startsWith("mailto:")
+                            || url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(0);
                         startActivityForResult(intent, FIREUP_WECHAT_APP_ACTIVITY);
                         return true;
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "Exception-->exception:" + e.getStackTrace());
+                    Log.e(TAG, "Exception-->exception:", e);
+                    return true;
                 }
 
                 if (needCloseWechatPayWebview(url)) {
                     Log.e(TAG, "needCloseWechatPayWebview" + url);
                     setResult(RESULT_OK);
-                    cancel();
+                    finish();
                     return true;
                 }
                 return false;

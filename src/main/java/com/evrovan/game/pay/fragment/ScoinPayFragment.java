@@ -311,11 +311,10 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
                                     }
 
                                     isPassSet = false;
-
-                                    if (scoinBalanceTv != null) {
-                                        scoinBalanceTv.setText(Html.fromHtml(String.format(balanceFormat,
-                                                PayUtil.redFontString(messBean.scoinCount))));
-                                    }
+                                }
+                                if (scoinBalanceTv != null) {
+                                    scoinBalanceTv.setText(Html.fromHtml(String.format(balanceFormat,
+                                            PayUtil.redFontString(messBean.scoinCount))));
                                 }
 
                             } else {

@@ -191,6 +191,8 @@ public class SogouPayManager implements SogouPayInterface {
     private void voucherToPay(final Context mContext, final PayParam payParam, final PayCallback payCallbackListener) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         final int finalAmount = payParam.amount;
+        // The shared voucher belongs to one payment; only this payment's query may set it again.
+        Constants.Keys.VOUCHER = null;
 
         //处理优惠券逻辑
         ArrayList<Integer> channelList = PayUtil.getPayHideChannelList(payParam.hideChannel);
@@ -203,13 +205,13 @@ public class SogouPayManager implements SogouPayInterface {
                     // Only the first voucher is considered. It is stored when the amount reaches
                     // condAmount: amount 100 with condAmount "50" stores it, amount 30 does not.
                     // Integer.valueOf throws on a non-numeric condAmount.
-                    if (bean.pageList.size() > 0) {
+                    if (bean != null && bean.pageList != null && bean.pageList.size() > 0) {
                         VoucherListBean.Voucher voucher = bean.pageList.get(0);
                         if (finalAmount >= Integer.valueOf(voucher.condAmount)) {
                             Constants.Keys.VOUCHER = voucher;
                         }
                     } else {
-                        // An empty list clears the shared voucher, so the pay screen shows none.
+                        // An empty or missing list clears the shared voucher, so the pay screen shows none.
                         Constants.Keys.VOUCHER = null;
                     }
                     jumpToPayUi(mContext, payParam, payCallbackListener);
@@ -230,13 +232,14 @@ public class SogouPayManager implements SogouPayInterface {
     }
 
     private void jumpToPayUi(final Context mContext, PayParam payParam, PayCallback mPayCallback) {
-        // In the cloud game environment QR code payment is used. A qrcodePay value of 3 only shows
-        // a toast and never calls the callback. A non-numeric qrcodePay makes Integer.valueOf
-        // throw.
+        // In the cloud game environment QR code payment is used. A qrcodePay value of 3 closes it:
+        // a toast, and the callback gets PAY_INVALID_CHANNEL. A non-numeric qrcodePay makes
+        // Integer.valueOf throw.
         if (CommonUtil.isInHaimaCloud()) {
             /*云游戏环境下走二维码支付*/
             if (!TextUtils.isEmpty(payParam.qrcodePay) && Integer.valueOf(payParam.qrcodePay) == 3) {
                 ToastUtil.showShortMessage(ResUtils.getStringId(mContext, "sogo_game_sdk_pay_canel_all"));
+                mPayCallback.payFail(Constants.PAY_INVALID_CHANNEL, Constants.PAY_ERROR_ORDERID, payParam.app_data);
             } else {
                 SogouQrCodePayActivity.QrCodePay(mContext, payParam, mPayCallback);
             }

@@ -37,7 +37,7 @@ public class PayUtil {
      */
     public static String converFloat(float value) {
         try {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             String va = df.format(value);
             float v = Float.parseFloat(va);
             if (v % 2 == 0 || v % 2 == 1) {
