@@ -413,7 +413,7 @@ public class LoginHelper {
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
-        p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        p = Pattern.compile("^[1][34578][0-9]{9}$");
         m = p.matcher(str);
         b = m.matches();
         return b;

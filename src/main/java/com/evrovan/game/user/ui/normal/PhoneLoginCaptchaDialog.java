@@ -183,14 +183,14 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
     }
 
     /**
-     * With no image URL, the caller is asked for a new captcha. Its success handler stores the URL
-     * and posts RELOAD_CAPTCHA, which comes back here with a URL and displays it. Every load
-     * clears the typed answer, since it belonged to the previous image.
+     * With no image URL, a new captcha is asked for as a tap on the image does: from the caller in
+     * account modes, from the server in phone mode. The answer stores the URL and posts
+     * RELOAD_CAPTCHA, which comes back here with a URL and displays it. Every load clears the
+     * typed answer, since it belonged to the previous image.
      */
     private void LoadCaptcha() {
         if (TextUtils.isEmpty(captchaUrl)) {
-            //register refresh captcha
-            registerRefreshCaptcha();
+            clickCaptchaImg();
         } else {
             ImageLoader.getInstance().displayImage(captchaUrl, captchaIv);
         }

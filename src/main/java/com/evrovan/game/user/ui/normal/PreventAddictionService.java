@@ -46,6 +46,9 @@ public class PreventAddictionService extends Service {
         mFilter.addAction(Intent.ACTION_TIME_CHANGED);
         mTickReceiver = new TimeTickReceiver();
         registerReceiver(mTickReceiver, mFilter);
+        // A deadline left by an earlier run is dropped, so the first tick of this run sets a new one.
+        SPUtils.getInstance("threeAfter").remove("isfirst", true);
+        SPUtils.getInstance("threeAfter").remove("threeTime", true);
     }
 
     @Override
@@ -72,7 +75,7 @@ public class PreventAddictionService extends Service {
                     // The first tick stores the deadline, now plus three hours, to the minute.
                     // Later ticks read it back.
                     date = new Date();
-                    threeAlldate = new SimpleDateFormat("yyyyMMddhhmm");
+                    threeAlldate = new SimpleDateFormat("yyyyMMddHHmm");
 
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(date);
@@ -82,14 +85,15 @@ public class PreventAddictionService extends Service {
                     threeAfter = SPUtils.getInstance("threeAfter");
                     threeAfter.put("isfirst", true);
                     threeAfter.put("threeTime", threeTime);
+                    getThreeTime = threeTime;
                 }
 
                 Date compDate = new Date();
-                SimpleDateFormat comparedate = new SimpleDateFormat("yyyyMMddhhmm");
+                SimpleDateFormat comparedate = new SimpleDateFormat("yyyyMMddHHmm");
                 String compareTime = comparedate.format(compDate);
-                // Plain string equality, so the notice fires only on a tick within the exact
-                // stored minute.
-                if (compareTime.equals(getThreeTime)) {
+                // Both times are 24-hour digits, which sort as the times do, so the first tick at or
+                // after the stored minute fires the notice, even when the minute's own tick was missed.
+                if (compareTime.compareTo(getThreeTime) >= 0) {
                     SPUtils.getInstance("threeAfter").put("isTanKuang", true);
                     // stopSelf only schedules the stop, so the rest of this method still runs. The
                     // keys are removed so the next start sets a new deadline.

@@ -434,14 +434,10 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Setting a non-null listener calls finishAuth(true) at once. The listener is called again
-     * with true after each successful submit.
+     * The listener is called with true after each successful submit.
      */
     public void setCommitAuthListener(CommitAuthListener commitAuthListener) {
         this.commitAuthListener = commitAuthListener;
-        if (commitAuthListener != null) {
-            commitAuthListener.finishAuth(true);
-        }
     }
 
     public interface CommitAuthListener{

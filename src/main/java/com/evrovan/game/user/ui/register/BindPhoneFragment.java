@@ -287,6 +287,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
     }
 
     @Override

@@ -209,6 +209,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             LoginHelper.loginToServer(getActivity(), userName, passWord, captcha, captchaToken, new UserLoginListener() {
                 @Override
                 public void loginSuccess(int code, User user) {
+                    muser = user;
                     if (type == 2) {
                         BindPhoneFragment fragment =  BindPhoneFragment.getInstance(0, user);
                         fragment.setTargetFragment( RegisterSuccessFragment.this, 0 );
@@ -256,6 +257,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeMessages(SCREEN_SHOT_CODE);
     }
 
     @Override

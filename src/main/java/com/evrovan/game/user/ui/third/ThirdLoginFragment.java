@@ -125,10 +125,10 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
         WebSettings webSettings = thirdLoginWebview.getSettings();
         webSettings.setSupportZoom(false);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        webSettings.setSaveFormData(true);
+        webSettings.setSaveFormData(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
 
@@ -145,6 +145,9 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
         LoginHelper.getThirdLoginUrl(mProvider,new ThirdLoginUrlCallback(){
             @Override
             public void getThirdLoginUrlSucc(int code, ThirdLoginUrlBean data) {
+                if (thirdLoginWebview == null) {
+                    return; // the screen was left (back) before the address came
+                }
                 loadingLoginUI(data.loginUrl);
                 //第三方授权页面
                 PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),
@@ -155,6 +158,7 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
             public void getThirdLoginUrlFail(int code, String msg) {
                 PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),
                     "gnx", "gnx_sfrz_rse_" + mProvider, String.valueOf(code));
+                loginFail(code, msg);
             }
         });
     }
