@@ -23,6 +23,7 @@ import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.OnExitCallback;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.exception.InvalidParameterException;
 import com.evrovan.game.common.manager.DeviceManager;
 import com.evrovan.game.common.manager.InitConfigManager;
@@ -36,6 +37,7 @@ import com.evrovan.game.common.utils.NetUtil;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.common.utils.ToastUtil;
 import com.evrovan.game.othersdk.OtherSdkProxy;
+import com.evrovan.game.pay.Constants;
 import com.evrovan.game.pay.manager.SogouPayManager;
 import com.evrovan.game.pay.network.SogouPayServerClient;
 import com.evrovan.game.sdk.core.FloatMenu;
@@ -112,10 +114,13 @@ public class SogouGamePlatform {
 
     public void login(final Context activityContext, final LoginListener loginListener) {
 
-        // Without a network connection this returns without calling loginListener.
+        // Without a network connection the login fails at once.
         if (!NetUtil.hasNet()) {
             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()), "initsdk", "init_net_error");
             ToastUtil.showShortMessage("请检查网络环境");
+            if (loginListener != null) {
+                loginListener.loginFail(ErrorConstants.ERROR_NETWORK_ERROR, "请检查网络环境");
+            }
             return;
         }
 
@@ -226,7 +231,7 @@ public class SogouGamePlatform {
 
     /**
      * Payment proceeds only when paymentSwitch is exactly "1". If the config can't be fetched,
-     * nothing happens and payCallbackListener is never called.
+     * the payment fails.
      */
     public void pay(final Context context, final String product_name, final int amount, final String app_data, final boolean appmodes, final PayCallback payCallbackListener) {
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
@@ -241,13 +246,16 @@ public class SogouGamePlatform {
             }
             @Override
             public void onGetFail(SDKInitConfig lastConfig) {
+                if (payCallbackListener != null) {
+                    payCallbackListener.payFail(Constants.PAY_FAIL, Constants.PAY_ERROR_ORDERID, app_data);
+                }
             }
         }, true);
     }
 
     /**
      * Requires a logged-in user, or reading the session fields throws. Codes 0 and 3005 both reach
-     * onGetSuccess. Any other code, or a null response, calls neither callback.
+     * onGetSuccess. Any other code, or a null response, reaches onGetFail.
      */
     public void payAmount(final int amount,final SDKgetUserCheck sdKgetUserCheck) {
 
@@ -260,6 +268,8 @@ public class SogouGamePlatform {
                     sdKgetUserCheck.onGetSuccess(responseObj.getData());
                 } else if (responseObj != null && responseObj.getCode() == 3005) {
                     sdKgetUserCheck.onGetSuccess(responseObj.getData());
+                } else {
+                    sdKgetUserCheck.onGetFail(responseObj != null ? responseObj.getMsg() : "网络错误");
                 }
 
             }
@@ -343,10 +353,10 @@ public class SogouGamePlatform {
     //初始化配置文件
     private void initConfig(final InitCallback callback) {
 
-        // Without a network connection this returns without calling the callback, so the pending
-        // login never completes.
+        // Without a network connection the initialization, and so the pending login, fails.
         if (!NetUtil.hasNet()) {
             ToastUtil.showShortMessage("请检查网络环境");
+            callback.initFail(ErrorConstants.ERROR_NETWORK_ERROR, "请检查网络环境");
             return;
         }
 
@@ -468,8 +478,8 @@ public class SogouGamePlatform {
                     public void accept(Boolean aBoolean) throws Exception {
                         Log.i("是否打开权限", aBoolean+"");
 
-                        // When the permission result is false, only the settings dialog is shown.
-                        // The callback is never called, so login stays pending.
+                        // When the permission result is false, the settings dialog is shown and the
+                        // initialization, and so the login, fails.
                         if (aBoolean) {
                             // A device id is registered only when none is stored and the app is
                             // not running in the cloud environment. Configuration loads only after
@@ -494,6 +504,7 @@ public class SogouGamePlatform {
                             }
                         } else {
                             new AppSettingsDialog.Builder((Activity) context).build().show();
+                            callback.initFail(ErrorConstants.ERROR_UNKNOW, "未开启电话和存储权限");
                         }
                     }
 
@@ -520,7 +531,8 @@ public class SogouGamePlatform {
     }
 
     /**
-     * onGetFail is called only on a transport failure, with a fixed message.
+     * onGetFail gets a fixed message on a transport failure or an empty answer, else the server's
+     * message.
      */
     public interface SDKgetUserCheck {
 

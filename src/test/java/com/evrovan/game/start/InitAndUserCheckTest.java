@@ -41,20 +41,39 @@ public class InitAndUserCheckTest extends StartSteps {
         Accounts.Account account = logIn("player1", "secret1");
         backend.billing.payLimits.put(account.userId, 100);
         for (int amount : new int[]{50, 200}) {
-            sdk().payAmount(amount, new SogouGamePlatform.SDKgetUserCheck() {
-                @Override
-                public void onGetSuccess(GetUserCheckBean check) {
-                    heard.add("onGetSuccess " + check.pass + " " + check.msg);
-                }
-
-                @Override
-                public void onGetFail(String message) {
-                    heard.add("onGetFail " + message);
-                }
-            });
+            sdk().payAmount(amount, userCheck());
             waitHeard(heard.size() + 1);
         }
         assertEquals("onGetSuccess true ", heard.get(1));
         assertEquals("onGetSuccess false 单笔支付不能超过100元", heard.get(2));
+    }
+
+    @Test
+    public void aUserCheckOrAPayThatTheServerRefusesFailsToTheGame() throws Exception {
+        logIn("player2", "secret2");
+        backend.accounts.sessions.clear();
+        sdk().payAmount(50, userCheck());
+        waitHeard(2);
+        assertEquals("onGetFail 登录已失效，请重新登录", heard.get(1));
+
+        backend.games.clear();
+        pay("宝石", 6, "cp-1", false);
+        waitHeard(3);
+        assertEquals("payFail -1 -1 cp-1", heard.get(2));
+    }
+
+    /** A user check that writes what the game hears into {@link #heard}. */
+    private SogouGamePlatform.SDKgetUserCheck userCheck() {
+        return new SogouGamePlatform.SDKgetUserCheck() {
+            @Override
+            public void onGetSuccess(GetUserCheckBean check) {
+                heard.add("onGetSuccess " + check.pass + " " + check.msg);
+            }
+
+            @Override
+            public void onGetFail(String message) {
+                heard.add("onGetFail " + message);
+            }
+        };
     }
 }

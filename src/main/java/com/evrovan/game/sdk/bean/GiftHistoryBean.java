@@ -46,10 +46,6 @@ public class GiftHistoryBean implements Serializable {
      */
     public String giftCode;
 
-    /**
-     * GameBean is not Serializable, so serializing this bean while game is non-null throws
-     * NotSerializableException.
-     */
     public GameBean game;
 
 
@@ -57,7 +53,7 @@ public class GiftHistoryBean implements Serializable {
      * This type and TaoHistoryBean.GameBean have the same fields but are distinct types and cannot
      * be assigned to each other.
      */
-    public static class GameBean {
+    public static class GameBean implements Serializable {
         /**
          * ID
          */

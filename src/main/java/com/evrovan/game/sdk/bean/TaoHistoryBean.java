@@ -28,10 +28,6 @@ public class TaoHistoryBean implements Serializable {
      */
     public String platform;
 
-    /**
-     * GameBean and GiftCodeBean are not Serializable, so serializing this bean fails once game or
-     * giftCodeList holds an element.
-     */
     public GameBean game;
     public List<GiftCodeBean> giftCodeList;
 
@@ -40,7 +36,7 @@ public class TaoHistoryBean implements Serializable {
      * This has the same fields as GiftHistoryBean.GameBean but is a separate, non-interchangeable
      * type.
      */
-    public static class GameBean {
+    public static class GameBean implements Serializable {
         /**
          * ID
          */
@@ -59,7 +55,7 @@ public class TaoHistoryBean implements Serializable {
         public String icon;
     }
 
-    public static class GiftCodeBean {
+    public static class GiftCodeBean implements Serializable {
         /**
          * String	礼品码
          */

@@ -212,10 +212,10 @@ public class DownloadManager {
     }
 
     private void removeTask(DownloadTask task) {
-        mTasks.remove(task);
         if (task.status == DownloadTask.STATUS_DOWNLOADING || task.status == DownloadTask.STATUS_DOWNLOAD_WAITING) {
             pause(task.mGameBean, true);
         }
+        mTasks.remove(task);
         dao.deleteTask(task);
     }
 
@@ -366,7 +366,7 @@ public class DownloadManager {
         return DownloadTaskHelper.getDownloadedTask(mTasks);
     }
 
-    public void addDownloadProgressListener(DownloadProgressListener listener) {
+    public synchronized void addDownloadProgressListener(DownloadProgressListener listener) {
         if (downloadListeners == null) {
             downloadListeners = new ArrayList<>();
         }
@@ -374,7 +374,7 @@ public class DownloadManager {
         downloadListeners.add(listener);
     }
 
-    public void removeDownloadProgressListener(DownloadProgressListener listener) {
+    public synchronized void removeDownloadProgressListener(DownloadProgressListener listener) {
         if (downloadListeners != null && downloadListeners.contains(listener)) {
             downloadListeners.remove(listener);
         }

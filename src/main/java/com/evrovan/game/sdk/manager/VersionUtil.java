@@ -60,6 +60,7 @@ public class VersionUtil {
                                             //版本更新时，检查存储权限
                                             if (!GameUtils.checkUpdateDirectory(context)) {
                                                 ToastUtil.showShortMessage("请开启系统存储权限");
+                                                listener.checkVersionProcess(UPDATE_SUCCESS);
                                                 return;
                                             }
                                             showDialog(context, versionBean);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -79,6 +80,7 @@ public interface GameSDKServerService {
      * @param userId
      * @return
      */
+    @FormUrlEncoded
     @POST("/api/v2/user/authInfo")
     Call<JsonDataBaseResponse<ResultWrapper<List<MyMessageBean>>>> uploadAuthInfo(@Field("realName") String realName,
                                                                                    @Field("certNum") String certNum,
@@ -157,6 +159,7 @@ public interface GameSDKServerService {
     /**
      * 修改头像
      */
+    @FormUrlEncoded
     @POST("/api/v2/user/portrait")
     Call<JsonDataBaseResponse<Object>>getPortrait(@Field("sessionKey") String sessionKey,
                                                   @Field("portraitFile") Object portraitFile,
