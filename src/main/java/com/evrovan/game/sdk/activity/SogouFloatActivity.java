@@ -126,5 +126,8 @@ public class SogouFloatActivity extends BaseTransparentActivity implements CallB
     protected void onDestroy() {
         super.onDestroy();
         manager.removeObserver(this);
+        if (isFinishing()) {
+            mSwitchUserListener = null;
+        }
     }
 }

@@ -32,14 +32,14 @@ public class StartNoticeDialog extends BaseAlertDialog implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userInfo = UserManager.getInstance().getUserInfo();
+        init();
+        initData();
         if (length > 54) {
             setSameSize(0.9F, 0.5F, isLandScape());
         } else {
             setSameSize(0.9F, 0.315F, isLandScape());
         }
-        userInfo = UserManager.getInstance().getUserInfo();
-        init();
-        initData();
     }
 
     @Override

@@ -177,8 +177,8 @@ public class AdManager {
         startNoticeDialog.show();
     }
     public void showStartAdDialog(Context context){
-        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),"q5","ads_show_count");
         if (mStartUpAd != null){
+            PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),"q5","ads_show_count");
             StartAdDialog startAdDialog = new StartAdDialog(context,mStartUpAd);
             startAdDialog.show();
         }

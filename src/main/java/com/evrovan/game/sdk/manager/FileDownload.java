@@ -41,6 +41,7 @@ public class FileDownload extends Thread{
         }
         path = path + versionBean.versionName+".apk";
         HttpURLConnection conn = null;
+        RandomAccessFile accessFile = null;
         try {
             if (!isInsideDir(file, new File(path))) {
                 throw new IOException("Invalid file name: " + versionBean.versionName);
@@ -53,7 +54,8 @@ public class FileDownload extends Thread{
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
             long max = conn.getContentLength();
-            RandomAccessFile accessFile = new RandomAccessFile(path,"rws");
+            accessFile = new RandomAccessFile(path,"rws");
+            accessFile.setLength(0);
             accessFile.seek(0);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[2048];
@@ -80,6 +82,12 @@ public class FileDownload extends Thread{
             stopThread();
             listener.onDownloadFail();
         }finally {
+            if(accessFile != null){
+                try {
+                    accessFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             if(conn != null){
                 conn.disconnect();
             }
@@ -99,7 +107,7 @@ public class FileDownload extends Thread{
         interrupt();
     }
     private void setProgress(long value, long max){
-        int progress = (int) (value * 100 / max);
+        int progress = max > 0 ? (int) (value * 100 / max) : 0;
         listener.setDialogProgress(progress);
     }
     public interface FileDownloadListener{
