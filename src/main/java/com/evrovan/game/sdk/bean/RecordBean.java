@@ -11,11 +11,11 @@ public class RecordBean implements Serializable {
      */
     public String gname;
     /**
-     * 充值金额（整数字符串）
+     * 充值金额（数字字符串，可带小数）
      */
     public String amount;
     /**
-     * 实付金额（整数字符串），优惠金额 = amount - money
+     * 实付金额（数字字符串，可带小数），优惠金额 = amount - money
      */
     public String money;
     /**

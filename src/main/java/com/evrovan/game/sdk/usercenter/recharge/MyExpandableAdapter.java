@@ -13,6 +13,7 @@ import com.evrovan.game.common.utils.DateUtil;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.bean.RecordBean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -149,10 +150,11 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
 		holder.oidTv.setText("订单号:" + info.oid);
 		holder.pTypeTv.setText("支付方式:" + info.pname);
-		// Discount is amount minus money, both parsed as int. For example, amount "100" and money
-		// "90" show 优惠金额:10. A value that is not a plain integer, such as "9.5" or null, makes
-		// Integer.parseInt throw NumberFormatException.
-		holder.pNameTv.setText("优惠金额:" + (Integer.parseInt(info.amount) - Integer.parseInt(info.money)));
+		// Discount is amount minus money, both parsed as decimals. For example, amount "100" and
+		// money "90" show 优惠金额:10, and money "90.5" shows 优惠金额:9.5. A missing amount or
+		// money shows no discount value.
+		holder.pNameTv.setText("优惠金额:" + (info.amount == null || info.money == null ? ""
+				: new BigDecimal(info.amount).subtract(new BigDecimal(info.money)).toPlainString()));
 		return convertView;
 	}
 
