@@ -104,6 +104,20 @@ public class UserCentreTest extends UserCentreSteps {
         assertTrue(shownText(list), shownText(list).startsWith("|仙侠世界|支付30 元|"));
         assertEquals(asked + 1, backend.requests("/api/v2/payment/history").size());
         assertEquals("2024-3-1", backend.requests("/api/v2/payment/history").get(asked).param("startTime"));
+
+        // A record paid with a decimal amount shows its discount when the player opens it.
+        java.util.Map<String, Object> paid = new java.util.HashMap<>();
+        paid.put("gname", "赛车手");
+        paid.put("amount", "6");
+        paid.put("money", "5.5");
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put("totalPage", 1);
+        data.put("pageList", Arrays.asList(paid));
+        backend.api("/api/v2/payment/history", request -> BackendStandIn.ok(data));
+        click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
+        waitFor(() -> shownText(list).contains("赛车手"));
+        ((android.widget.ExpandableListView) list).performItemClick(((android.view.ViewGroup) list).getChildAt(0), 0, 0);
+        waitFor(() -> shownText(list).contains("优惠金额:0.5|"));
     }
 
     @Test
@@ -238,6 +252,45 @@ public class UserCentreTest extends UserCentreSteps {
         scrollToEnd(messages, 13, "没有更多了");
         assertTrue(shownText(messages).contains("|消息1|"));
         assertEquals("[1, 2]", pages("/api/v2/msg/list"));
+    }
+
+    @Test
+    public void aFailedRefreshOrNextPageKeepsTheGiftsShownAndCanBeTriedAgain() throws Exception {
+        Accounts.Account player = logInAndShow("player15");
+        Content.Game game = new Content.Game("301", "仙侠世界", "com.example.x");
+        for (int i = 1; i <= 12; i++) {
+            backend.content.addGift(player.userId, "礼包" + i, game, "CODE" + i);
+        }
+        SogouFloatActivity centre = openUserCentre();
+        click(top(centre), "sogou_game_sdk_home_welfare");
+        failAndTryAgain(centre, "/api/v2/gift/history", "sogou_game_sdk_my_gift_received");
+        click(top(centre), "sogou_game_sdk_my_gift_code");
+        waitFor(() -> view(top(centre), "sogou_game_sdk_my_gift_code_tv_empty").isShown());
+        for (int i = 1; i <= 12; i++) {
+            backend.content.addTaoGift(player.userId, "淘号" + i, game, "T" + i);
+        }
+        pullToRefresh(view(top(centre), "sogou_game_sdk_my_gift_code_swipe_refresh"));
+        failAndTryAgain(centre, "/api/v2/gift/tao/history", "sogou_game_sdk_my_gift_code");
+    }
+
+    /** With the first page shown the server fails: a refresh and the next page fail, the rows stay, and both can be tried again. */
+    private void failAndTryAgain(SogouFloatActivity centre, String path, String list) throws Exception {
+        RecyclerView rows = (RecyclerView) view(top(centre), list + "_recyclerView");
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) view(top(centre), list + "_swipe_refresh");
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        int asked = backend.requests(path).size();
+        backend.api(path, request -> BackendStandIn.fail(1, "服务繁忙"));
+        pullToRefresh(swipe);
+        waitFor(() -> backend.requests(path).size() == asked + 1 && !swipe.isRefreshing());
+        assertTrue(rows.isShown());
+        rows.scrollBy(0, 2000);
+        waitFor(() -> backend.requests(path).size() == asked + 2 && swipe.isEnabled());
+        assertTrue(rows.isShown());
+        assertFalse(shownText(rows).contains("正在加载更多"));
+        rows.scrollBy(0, -500);
+        rows.scrollBy(0, 2000);
+        waitFor(() -> backend.requests(path).size() == asked + 3);
+        assertTrue(pages(path), pages(path).endsWith("1, 1, 2, 2]"));
     }
 
     /** Scrolls the list down until it has that many items and its footer says the text. */

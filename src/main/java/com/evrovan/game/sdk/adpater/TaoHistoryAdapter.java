@@ -65,6 +65,11 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
             //礼包名称
             holder.mGameName.setText(bean.giftName);
             holder.mGameTip.setText("淘来的号要尽快用哦, 小心被人捷足先登~");
+            //添加礼包码列表
+            holder.mLlGameCode.removeAllViews();
+            // The container is cleared before any code is added because holders are recycled.
+            // Without that, a reused row would keep the previous gift's codes, also when this
+            // gift has none.
             if (bean.giftCodeList != null && bean.giftCodeList.size() > 0){
                 List<TaoHistoryBean.GiftCodeBean> replaceList = bean.giftCodeList;
                 //只显示前3个礼包码
@@ -73,11 +78,6 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
                     // bean's own list is not trimmed.
                     replaceList = bean.giftCodeList.subList(0,3);
                 }
-                //添加礼包码列表
-                holder.mLlGameCode.removeAllViews();
-                // The container is cleared just before this loop because holders are recycled.
-                // Without that, a reused row would keep the previous gift's codes in addition to
-                // the new ones.
                 for (final TaoHistoryBean.GiftCodeBean giftCodeBean : replaceList) {
                     View view = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext, "sogou_game_sdk_item_tao_history_child"), null);
                     TextView mGameCode = (TextView) view.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_tao_tv_code"));

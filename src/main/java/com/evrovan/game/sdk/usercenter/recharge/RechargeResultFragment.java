@@ -98,7 +98,7 @@ public class RechargeResultFragment extends BaseFragment implements View.OnClick
             // The first load passes empty start and end times.
             loadData("", "");
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }

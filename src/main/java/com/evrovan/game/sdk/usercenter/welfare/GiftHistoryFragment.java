@@ -76,7 +76,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
             initView();
             initData();
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }
@@ -108,8 +108,10 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Refresh always restarts at page 1. Swipe-to-load stays disabled until onRefreshComplete
-        // or onLoadMoreEnd re-enables it.
+        // Refresh always restarts at page 1; a failed refresh restores the page saved here.
+        // Swipe-to-load stays disabled until onRefreshComplete, onLoadMoreEnd or onInitLoadFailed
+        // re-enables it.
+        lastPage = mCurrentPage;
         mCurrentPage = 1;
         loadData(REQUEST_REFRESH, mCurrentPage);
         mLoadMoreHelper.setSwipeToLoadEnabled(false);
@@ -124,7 +126,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
             mCurrentPage++;
             if (mCurrentPage <= totalPage) {
                 // Pull-to-refresh is disabled while more is loading, so both cannot run at once.
-                // onLoadMoreComplete and onLoadMoreEnd turn it back on.
+                // onLoadMoreComplete, onLoadMoreEnd and onInitLoadFailed turn it back on.
                 mSwipeRefreshLayout.setEnabled(false);
                 loadData(REQUEST_LOAD, mCurrentPage);
             } else {
@@ -159,7 +161,8 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
                     public void onResponse(JsonDataBaseResponse<ResultWrapper<List<GiftHistoryBean>>> responseObj) {
                         if (responseObj != null && responseObj.getCode() == 0) {
                             if (responseObj.getData() != null && responseObj.getData().getPageList() != null) {
-                                // An empty page also shows the empty view.
+                                // An empty page of an init or refresh also shows the empty
+                                // view; an empty next page keeps the rows shown.
                                 if (responseObj.getData().getPageList().size() > 0) {
                                     isNext = true;
                                     mTvEmpty.setVisibility(View.GONE);
@@ -186,6 +189,9 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
                                             break;
                                     }
                                 } else {
+                                    if (requestType != REQUEST_LOAD) {
+                                        mListData.clear();
+                                    }
                                     onInitLoadFailed();
                                 }
                             } else {
@@ -240,13 +246,20 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Hides the whole list, including rows already loaded, and stops the refresh spinner.
+     * Stops the refresh spinner, ends a pending load-more and turns pull-to-refresh and load-more
+     * back on, so the player can try again. The empty view replaces the list only when no rows are
+     * loaded; a failed refresh or load-more keeps the rows already shown.
      */
     @Override
     public void onInitLoadFailed() {
         mSwipeRefreshLayout.setRefreshing(false);
-        mTvEmpty.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setEnabled(true);
+        mLoadMoreHelper.setSwipeToLoadEnabled(true);
+        mLoadMoreHelper.setLoadMoreFinish();
+        if (mListData.isEmpty()) {
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override

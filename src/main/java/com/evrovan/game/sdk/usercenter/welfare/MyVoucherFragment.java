@@ -50,7 +50,7 @@ public class MyVoucherFragment extends BaseFragment {
             initView();
             initData();
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }

@@ -77,7 +77,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
             initView();
             initData();
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }
@@ -107,10 +107,12 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
+        // A failed refresh falls back to the page saved here.
+        lastPage = mCurrentPage;
         mCurrentPage = 1;
         loadData(REQUEST_REFRESH, mCurrentPage);
-        // Load-more stays off during a refresh. onRefreshComplete or onLoadMoreEnd turns it back
-        // on.
+        // Load-more stays off during a refresh. onRefreshComplete, onLoadMoreEnd or
+        // onInitLoadFailed turns it back on.
         mLoadMoreHelper.setSwipeToLoadEnabled(false);
     }
 
@@ -124,7 +126,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
             // goes back to 3 and the end footer shows without a request.
             if (mCurrentPage <= totalPage) {
                 // Pull-to-refresh is off while a page loads, so both cannot run at once.
-                // onLoadMoreComplete turns it back on.
+                // onLoadMoreComplete or onInitLoadFailed turns it back on.
                 mSwipeRefreshLayout.setEnabled(false);
                 loadData(REQUEST_LOAD, mCurrentPage);
             } else {
@@ -166,15 +168,20 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
                             mCurrentPage = lastPage;
                             return;
                         }
-                        // An empty page hides the whole list and shows the empty text, even during
-                        // load-more. Unlike the other failures, the page number is not rolled back
-                        // here.
+                        // An empty page of an init or refresh empties the list and shows the empty
+                        // text; an empty next page keeps the rows shown. Unlike the other
+                        // failures, the page number is not rolled back here.
                         if (responseObj.getData().getPageList().size() > 0) {
                             isNext = true;
+                            mTvEmpty.setVisibility(View.GONE);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                             // totalPage is taken from every non-empty response, so a refresh picks
                             // up any change in the page count.
                             totalPage = responseObj.getData().totalPage;
                         } else {
+                            if (requestType != REQUEST_LOAD) {
+                                mListData.clear();
+                            }
                             onInitLoadFailed();
                             return;
                         }
@@ -247,12 +254,17 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onInitLoadFailed() {
-        // On any failure, the list is hidden, the empty text is shown and pull-to-refresh is
-        // turned off.
+        // On any failure, a pending load-more ends and pull-to-refresh and load-more are turned
+        // back on, so the player can try again. The empty text replaces the list only when no
+        // rows are loaded.
         mSwipeRefreshLayout.setRefreshing(false);
-        mSwipeRefreshLayout.setEnabled(false);
-        mTvEmpty.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setEnabled(true);
+        mLoadMoreHelper.setSwipeToLoadEnabled(true);
+        mLoadMoreHelper.setLoadMoreFinish();
+        if (mListData.isEmpty()) {
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override
