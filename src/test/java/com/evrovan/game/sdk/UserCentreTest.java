@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.evrovan.game.common.utils.SPUtils;
@@ -28,6 +31,8 @@ import com.evrovan.game.user.ui.register.BindPhoneFragment;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UserCentreTest extends UserCentreSteps {
 
@@ -106,17 +111,17 @@ public class UserCentreTest extends UserCentreSteps {
         assertEquals("2024-3-1", backend.requests("/api/v2/payment/history").get(asked).param("startTime"));
 
         // A record paid with a decimal amount shows its discount when the player opens it.
-        java.util.Map<String, Object> paid = new java.util.HashMap<>();
+        Map<String, Object> paid = new HashMap<>();
         paid.put("gname", "赛车手");
         paid.put("amount", "6");
         paid.put("money", "5.5");
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         data.put("totalPage", 1);
         data.put("pageList", Arrays.asList(paid));
         backend.api("/api/v2/payment/history", request -> BackendStandIn.ok(data));
         click(top(centre), "sogou_game_sdk_recharge_record_select_btn_portrait");
         waitFor(() -> shownText(list).contains("赛车手"));
-        ((android.widget.ExpandableListView) list).performItemClick(((android.view.ViewGroup) list).getChildAt(0), 0, 0);
+        ((ExpandableListView) list).performItemClick(((ViewGroup) list).getChildAt(0), 0, 0);
         waitFor(() -> shownText(list).contains("优惠金额:0.5|"));
     }
 
@@ -276,7 +281,7 @@ public class UserCentreTest extends UserCentreSteps {
     /** With the first page shown the server fails: a refresh and the next page fail, the rows stay, and both can be tried again. */
     private void failAndTryAgain(SogouFloatActivity centre, String path, String list) throws Exception {
         RecyclerView rows = (RecyclerView) view(top(centre), list + "_recyclerView");
-        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) view(top(centre), list + "_swipe_refresh");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(top(centre), list + "_swipe_refresh");
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
         int asked = backend.requests(path).size();
         backend.api(path, request -> BackendStandIn.fail(1, "服务繁忙"));

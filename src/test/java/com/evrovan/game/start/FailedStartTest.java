@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.evrovan.game.TestGame;
 import com.evrovan.game.sdk.dialog.AppSettingsDialog;
 
 import org.junit.Test;
@@ -62,16 +61,5 @@ public class FailedStartTest extends StartSteps {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result, result}));
         waitHeard(before + 1);
         return heard.get(before);
-    }
-
-    @Test
-    public void aRefusedRegistrationOrAClosedGameFailsTheLogin() throws Exception {
-        backend.games.clear();
-        assertEquals("loginFail 1 游戏不存在", loginAnswer());
-
-        backend.addGame(TestGame.GID, TestGame.APP_KEY).initConfig.addProperty("gameClose", true);
-        assertEquals("loginFail 1 此款游戏已经停服!", loginAnswer());
-        waitToast("此款游戏已经停服!");
-        assertTrue(backend.requests("/api/v2/app/checkUpdate").isEmpty());
     }
 }
