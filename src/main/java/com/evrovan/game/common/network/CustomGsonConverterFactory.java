@@ -11,7 +11,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Hands every response body to CustomGsonResponseBadyConverter.
+ * Hands every response body to CustomGsonResponseBodyConverter.
  */
 public final class CustomGsonConverterFactory extends Converter.Factory {
     private final Gson gson;
@@ -26,6 +26,6 @@ public final class CustomGsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return new CustomGsonResponseBadyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
+        return new CustomGsonResponseBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 }

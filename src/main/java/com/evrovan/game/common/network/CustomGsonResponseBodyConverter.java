@@ -11,12 +11,12 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-public class CustomGsonResponseBadyConverter<T> implements Converter<ResponseBody, T> {
+public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private ObserverManager manager = ObserverManager.getInstance();
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
-    CustomGsonResponseBadyConverter(Gson gson, TypeAdapter<T> adapter) {
+    CustomGsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
