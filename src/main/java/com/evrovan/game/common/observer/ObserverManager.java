@@ -41,7 +41,7 @@ public class ObserverManager implements ReloginSubject {
             @Override
             public void run() {
                 for (ReloginObserver observer : mObservers) {
-                    observer.loginStatenvalid(code);
+                    observer.loginStateInvalid(code);
                 }
             }
         });

@@ -5,5 +5,5 @@ package com.evrovan.game.common.observer;
  */
 public interface ReloginObserver {
 
-    void loginStatenvalid(int tag);
+    void loginStateInvalid(int code);
 }

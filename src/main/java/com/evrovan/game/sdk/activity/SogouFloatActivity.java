@@ -84,7 +84,7 @@ public class SogouFloatActivity extends BaseTransparentActivity implements CallB
     }
 
     @Override
-    public void loginStatenvalid(int tag) {
+    public void loginStateInvalid(int code) {
         ToastUtil.showShortMessage("账号在其他设备已登录，需重新登录...");
         UserManager.getInstance().relogin(SogouFloatActivity.this, false,
                 new LoginListener() {
