@@ -84,8 +84,8 @@ public class PVManager {
     /**
      * Responses and failures are ignored.
      */
-    private void pbTranscation(HashMap<String, String> dataMap) {
-        CommonServerClient.getCommonServerService().sendPBTrancation(dataMap).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+    private void pbTransaction(HashMap<String, String> dataMap) {
+        CommonServerClient.getCommonServerService().sendPBTransaction(dataMap).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<Object> resp) {
             }
@@ -104,7 +104,7 @@ public class PVManager {
         dataMap.put(MODULE, module);
         dataMap.put(OP, op);
         dataMap.put(TAG, tag);
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 
     public void sendPbRequest(String uid, String pcode, String module) {
@@ -115,7 +115,7 @@ public class PVManager {
         // Only this overload adds the device model and Android release.
         dataMap.put(ANDROID_MODULE, Build.MODEL);
         dataMap.put(ANDROID_VERSION, Build.VERSION.RELEASE);
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 
     public void sendPbRequest(String uid, String pcode, String module, String errorInfo) {
@@ -124,7 +124,7 @@ public class PVManager {
         dataMap.put(PCODE, pcode);
         dataMap.put(MODULE, module);
         dataMap.put(ERROR_INFO, errorInfo);
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 
 
@@ -151,7 +151,7 @@ public class PVManager {
             }
         }
 
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 
     public void sendPbRequest(String uid, String pcode, String module, String op, String errorInfo, HashMap<String, String> in) {
@@ -176,7 +176,7 @@ public class PVManager {
             }
         }
 
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 
     public void sendPbRequest(String uid, String pcode, String module, HashMap<String, String> in) {
@@ -199,6 +199,6 @@ public class PVManager {
             }
         }
 
-        pbTranscation(dataMap);
+        pbTransaction(dataMap);
     }
 }

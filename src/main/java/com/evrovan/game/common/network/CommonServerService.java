@@ -51,5 +51,5 @@ public interface CommonServerService {
      * skips the API base path.
      */
     @GET("http://pb.example/pv.gif")
-    Call<JsonDataBaseResponse<Object>> sendPBTrancation(@QueryMap Map<String, String> map);
+    Call<JsonDataBaseResponse<Object>> sendPBTransaction(@QueryMap Map<String, String> map);
 }
