@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrovan.game.SdkTest;
 import com.evrovan.game.TestGame;
-import com.evrovan.game.common.bean.RegistedDeviceBean;
+import com.evrovan.game.common.bean.RegisteredDeviceBean;
 import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.callback.InitCallback;
 import com.evrovan.game.common.manager.DeviceManager;
@@ -66,7 +66,7 @@ public class NetworkTest extends SdkTest {
         DeviceManager.getInstance().registerDeviceId(initCallback);
         waitFor(() -> heard.size() == 1);
         assertEquals("success", heard.get(0));
-        RegistedDeviceBean saved = DeviceUtil.getRegistedDeviceInfo();
+        RegisteredDeviceBean saved = DeviceUtil.getRegisteredDeviceInfo();
         assertTrue(backend.devices.containsKey(saved.deviceId));
         assertEquals("1", saved.seq);
         assertEquals(saved.deviceId, DeviceManager.getInstance().getDeviceId());

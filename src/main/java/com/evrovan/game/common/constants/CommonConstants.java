@@ -33,7 +33,7 @@ public class CommonConstants {
 			+ File.separator
 			+ "SDK";
 	/** 已经注册游戏信息 */
-	public static String SAVE_REGISTED_DEVICEINFO_FILE = CommonModule.getInstance()
+	public static String SAVE_REGISTERED_DEVICEINFO_FILE = CommonModule.getInstance()
 			.getCpConfig().isDevMode() ? "registerDeviceInfoDevelop" : "registerDeviceInfoPublic";
 
 	/** 游戏是否是海马云游戏环境 */

@@ -1,7 +1,7 @@
 package com.evrovan.game.common.manager;
 
 import com.evrovan.game.common.CommonModule;
-import com.evrovan.game.common.bean.RegistedDeviceBean;
+import com.evrovan.game.common.bean.RegisteredDeviceBean;
 import com.evrovan.game.common.callback.InitCallback;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.HttpHeaderManager;
@@ -37,9 +37,9 @@ public class DeviceManager {
      * locally derived id, and seq stays null until a later registerDeviceId succeeds.
      */
     private DeviceManager() {
-        if (DeviceUtil.getRegistedDeviceInfo() != null) {
-            sDeviceId = DeviceUtil.getRegistedDeviceInfo().deviceId;
-            seq = DeviceUtil.getRegistedDeviceInfo().seq;
+        if (DeviceUtil.getRegisteredDeviceInfo() != null) {
+            sDeviceId = DeviceUtil.getRegisteredDeviceInfo().deviceId;
+            seq = DeviceUtil.getRegisteredDeviceInfo().seq;
         } else {
             sDeviceId = DeviceUtil.getDeviceId(CommonModule.getInstance().getApplicationContext());
             seq = null;
@@ -77,17 +77,17 @@ public class DeviceManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonServerClient.getCommonServerService().getDeviceRegister(detail.toString()).enqueue(new SdkCallback<JsonDataBaseResponse<RegistedDeviceBean>>() {
+        CommonServerClient.getCommonServerService().getDeviceRegister(detail.toString()).enqueue(new SdkCallback<JsonDataBaseResponse<RegisteredDeviceBean>>() {
             @Override
-            public void onResponse(JsonDataBaseResponse<RegistedDeviceBean> resp) {
+            public void onResponse(JsonDataBaseResponse<RegisteredDeviceBean> resp) {
                 if (resp != null) {
                     // Success needs code 0 and non-null data. The data is saved to preferences and
                     // SD card, and taken for this process's id, seq and request parameters, before
                     // initSuccess runs.
                     if (resp.getCode() == 0 && resp.getData() != null) {
-                        RegistedDeviceBean data = resp.getData();
-                        DeviceUtil.saveRegistedDeviceInfoSP(data);
-                        DeviceUtil.saveRegistedDeviceInfoSDCard(data);
+                        RegisteredDeviceBean data = resp.getData();
+                        DeviceUtil.saveRegisteredDeviceInfoSP(data);
+                        DeviceUtil.saveRegisteredDeviceInfoSDCard(data);
                         sDeviceId = data.deviceId;
                         seq = data.seq;
                         HttpHeaderManager.addComHeaderItem("deviceId", getDeviceId());

@@ -2,7 +2,7 @@ package com.evrovan.game.common.network;
 
 import com.evrovan.game.common.bean.AdBean;
 import com.evrovan.game.common.bean.CaptchaBean;
-import com.evrovan.game.common.bean.RegistedDeviceBean;
+import com.evrovan.game.common.bean.RegisteredDeviceBean;
 import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.bean.SMSReceiverNumberBean;
 
@@ -23,7 +23,7 @@ public interface CommonServerService {
 
     @FormUrlEncoded
     @POST("/api/v2/device/register")
-    Call<JsonDataBaseResponse<RegistedDeviceBean>> getDeviceRegister(@Field("detail") String detail);
+    Call<JsonDataBaseResponse<RegisteredDeviceBean>> getDeviceRegister(@Field("detail") String detail);
 
     @GET("/api/v2/ad/notice")
     Call<JsonDataBaseResponse<ResultWrapper<AdBean>>> getStartUpNotice();

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
 import com.evrovan.game.common.CommonModule;
-import com.evrovan.game.common.bean.RegistedDeviceBean;
+import com.evrovan.game.common.bean.RegisteredDeviceBean;
 import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.constants.SPConstants;
 
@@ -29,43 +29,43 @@ public class DeviceUtil {
         return CommonModule.getInstance().getApplicationContext();
     }
 
-    private static File registedDeviceInfoFile() {
-        return new File(CommonConstants.SDCARD_CACHE_ROOT_DIR, CommonConstants.SAVE_REGISTED_DEVICEINFO_FILE);
+    private static File registeredDeviceInfoFile() {
+        return new File(CommonConstants.SDCARD_CACHE_ROOT_DIR, CommonConstants.SAVE_REGISTERED_DEVICEINFO_FILE);
     }
 
     /**
      * The id and seq the server registered, from preferences or else from the SD card file that
      * outlives a reinstall; null when neither holds them.
      */
-    public static RegistedDeviceBean getRegistedDeviceInfo() {
+    public static RegisteredDeviceBean getRegisteredDeviceInfo() {
         SPUtils sp = SPUtils.getInstance();
-        RegistedDeviceBean bean = new RegistedDeviceBean();
+        RegisteredDeviceBean bean = new RegisteredDeviceBean();
         bean.deviceId = sp.getString(SPConstants.KEY_DEVICE_ID_FROM_SERVER);
         bean.seq = sp.getString(SPConstants.KEY_SEQ_FROM_SERVER);
         if (!TextUtils.isEmpty(bean.deviceId) && !TextUtils.isEmpty(bean.seq)) {
             return bean;
         }
-        String saved = IOUtil.readFile(registedDeviceInfoFile().getAbsolutePath());
+        String saved = IOUtil.readFile(registeredDeviceInfoFile().getAbsolutePath());
         try {
-            bean = new Gson().fromJson(saved, RegistedDeviceBean.class);
+            bean = new Gson().fromJson(saved, RegisteredDeviceBean.class);
         } catch (RuntimeException e) {
             return null;
         }
         if (bean == null || TextUtils.isEmpty(bean.deviceId) || TextUtils.isEmpty(bean.seq)) {
             return null;
         }
-        saveRegistedDeviceInfoSP(bean);
+        saveRegisteredDeviceInfoSP(bean);
         return bean;
     }
 
-    public static void saveRegistedDeviceInfoSP(RegistedDeviceBean bean) {
+    public static void saveRegisteredDeviceInfoSP(RegisteredDeviceBean bean) {
         SPUtils sp = SPUtils.getInstance();
         sp.put(SPConstants.KEY_DEVICE_ID_FROM_SERVER, bean.deviceId);
         sp.put(SPConstants.KEY_SEQ_FROM_SERVER, bean.seq);
     }
 
-    public static void saveRegistedDeviceInfoSDCard(RegistedDeviceBean bean) {
-        IOUtil.replaceFile(registedDeviceInfoFile().getAbsolutePath(), new Gson().toJson(bean));
+    public static void saveRegisteredDeviceInfoSDCard(RegisteredDeviceBean bean) {
+        IOUtil.replaceFile(registeredDeviceInfoFile().getAbsolutePath(), new Gson().toJson(bean));
     }
 
     /**
