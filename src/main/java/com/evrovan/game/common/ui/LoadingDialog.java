@@ -24,17 +24,17 @@ import com.evrovan.game.common.utils.ResUtils;
 public class LoadingDialog extends BaseDialogFragment {
     public static final String TAG = LoadingDialog.class.getSimpleName();
     private static final String LOADING_TEXT = "loading_text";
-    private static final String STR2 = "str2";
+    private static final String SUB_TEXT = "str2";
     private TextView mLoadingTextView;
-    private TextView str2Tv;
+    private TextView mSubTextView;
     private String mLoadingString;
-    private String str2;
+    private String mSubText;
 
-    public static LoadingDialog newInstance(String loadingText, String str2) {
+    public static LoadingDialog newInstance(String loadingText, String subText) {
         LoadingDialog dialog = new LoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putString(LOADING_TEXT, loadingText);
-        bundle.putString(STR2, str2);
+        bundle.putString(SUB_TEXT, subText);
         dialog.setArguments(bundle);
         // The back key and outside touches do not dismiss it, so the caller must dismiss it.
         dialog.setCancelable(false);
@@ -47,7 +47,7 @@ public class LoadingDialog extends BaseDialogFragment {
         Bundle bundle = getArguments();
         if(bundle != null) {
             mLoadingString = bundle.getString(LOADING_TEXT);
-            str2 = bundle.getString(STR2);
+            mSubText = bundle.getString(SUB_TEXT);
         }
         // Theme 0 keeps the default dialog theme and only removes the title bar.
         setStyle(STYLE_NO_TITLE, 0);
@@ -76,7 +76,7 @@ public class LoadingDialog extends BaseDialogFragment {
 
     private void initViews(View view) {
         mLoadingTextView = (TextView) view.findViewById(ResUtils.getId(mActivity, "sogou_game_sdk_tv_logining"));
-        str2Tv = (TextView) view.findViewById(ResUtils.getId(mActivity, "sogou_game_sdk_tv_str2"));
+        mSubTextView = (TextView) view.findViewById(ResUtils.getId(mActivity, "sogou_game_sdk_tv_str2"));
         refreshLoadingTextView();
     }
 
@@ -95,27 +95,27 @@ public class LoadingDialog extends BaseDialogFragment {
     public String getLoadingText() {
         return mLoadingString;
     }
-    public String getStr2() {
-        return str2;
+    public String getSubText() {
+        return mSubText;
     }
 
     /**
      * This must run only after onCreateView, because the refresh writes to the text views.
      */
-    public void changeLoadingText(String loadingText, String str2) {
+    public void changeLoadingText(String loadingText, String subText) {
         mLoadingString = loadingText;
-        this.str2 = str2;
+        mSubText = subText;
         refreshLoadingTextView();
     }
 
     private void refreshLoadingTextView() {
-        // When both strings are empty, the default loading text is shown and str2Tv keeps whatever
+        // When both strings are empty, the default loading text is shown and mSubTextView keeps whatever
         // it showed before.
-        if(TextUtils.isEmpty(mLoadingString) && TextUtils.isEmpty(str2)) {
+        if(TextUtils.isEmpty(mLoadingString) && TextUtils.isEmpty(mSubText)) {
             mLoadingTextView.setText(ResUtils.getStringId(mActivity,"sogou_game_sdk_loading"));
         } else {
             mLoadingTextView.setText(mLoadingString);
-            str2Tv.setText(str2);
+            mSubTextView.setText(mSubText);
         }
     }
 

@@ -33,7 +33,7 @@ public class LoadingDialogHelper {
         if (mLoadingDialog != null) {
             LoadingDialog loadingDialog = mLoadingDialog.get();
             if (loadingDialog != null) {
-                if (!TextUtils.equals(loadingDialog.getLoadingText(), loadingText) || !TextUtils.equals(loadingDialog.getStr2(), secondText)) {
+                if (!TextUtils.equals(loadingDialog.getLoadingText(), loadingText) || !TextUtils.equals(loadingDialog.getSubText(), secondText)) {
                     loadingDialog.changeLoadingText(loadingText, secondText);
                 }
             }
