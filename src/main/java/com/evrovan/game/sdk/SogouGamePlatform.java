@@ -504,7 +504,7 @@ public class SogouGamePlatform {
                             }
                         } else {
                             new AppSettingsDialog.Builder((Activity) context).build().show();
-                            callback.initFail(ErrorConstants.ERROR_UNKNOW, "未开启电话和存储权限");
+                            callback.initFail(ErrorConstants.ERROR_UNKNOWN, "未开启电话和存储权限");
                         }
                     }
 

@@ -15,7 +15,7 @@ public class DBConstants {
     public static final String GAME_TABLE_COLUMN_SIZE = "size";
     public static final String GAME_TABLE_COLUMN_WAPDOWNLOADURL = "wapDownloadUrl";
     public static final String GAME_TABLE_COLUMN_PROGRESS = "progress";
-    public static final String GAME_TABLE_COLUMN_ENDPOSTION = "endPostion";
+    public static final String GAME_TABLE_COLUMN_ENDPOSITION = "endPostion";
     public static final String GAME_TABLE_COLUMN_STATUS = "status";
     public static final String GAME_TABLE_COLUMN_ETAG = "etag";
     
@@ -41,7 +41,7 @@ public class DBConstants {
 	        GAME_TABLE_COLUMN_SIZE + " long," +
 	        GAME_TABLE_COLUMN_WAPDOWNLOADURL + " text," +
 	        GAME_TABLE_COLUMN_PROGRESS + " float," +
-	        GAME_TABLE_COLUMN_ENDPOSTION + " long," +
+	        GAME_TABLE_COLUMN_ENDPOSITION + " long," +
 	        GAME_TABLE_COLUMN_STATUS + " integer," +
 	        GAME_TABLE_COLUMN_ETAG + " text" +
 	        ");";
@@ -60,7 +60,7 @@ public class DBConstants {
 	        USERINFO_TABLE_LOGIN_USERINFO+" text" +
 	        ");";
     
-    public static final String ALTER_USERINFO_ADD_USEINFO_SQL = "ALTER TABLE "+TABLE_USERINFO+" ADD COLUMN "+USERINFO_TABLE_LOGIN_USERINFO+" varchar";
+    public static final String ALTER_USERINFO_ADD_USERINFO_SQL = "ALTER TABLE "+TABLE_USERINFO+" ADD COLUMN "+USERINFO_TABLE_LOGIN_USERINFO+" varchar";
     
     public static final String DROP_USERINFO_TABLE_SQL ="DROP TABLE IF EXISTS " +TABLE_USERINFO+TERMINATOR;
 

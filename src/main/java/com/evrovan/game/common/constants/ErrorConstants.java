@@ -6,7 +6,7 @@ import com.evrovan.game.sdk.R;
 public class ErrorConstants {
 
 	public static final int SUCCESS = 0;
-	public static final int ERROR_UNKNOW = -1;
+	public static final int ERROR_UNKNOWN = -1;
 	public static final int ERROR_PARSE_DATA_EXCEPTION = -2;
 	/** 网络错误 */
 	public static final int ERROR_NETWORK_ERROR = -3;
@@ -31,7 +31,7 @@ public class ErrorConstants {
 	public static final int NOT_LOGIN = USER_ERROR_START + 1; // 用户没有登陆
 	public static final int CANCEL = USER_ERROR_START + 2; // 取消
 	public static final int USERS_TYPE = USER_ERROR_START + 3; // usersType为空
-	public static final int REGISTE_DEVICE = USER_ERROR_START + 4; // 注册设备信息没成功
+	public static final int REGISTER_DEVICE = USER_ERROR_START + 4; // 注册设备信息没成功
 	public static final int APP_CONFIG_ERROR = USER_ERROR_START + 5; // 获取配置接口会失败,没有调用过
 	public static final int CALL_QQ_SSO = USER_ERROR_START + 6; // 调用QQSSO最新版登陆失败
 	public static final int QQ_SSO_LOGIN = USER_ERROR_START + 7; // 拉起QQ登陆页面

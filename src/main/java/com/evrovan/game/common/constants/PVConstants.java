@@ -179,7 +179,7 @@ public class PVConstants {
 	public static final String MODULE_INIT_REGISTER_DEVICE_SUCC = "init_regsiter_device_succ";
 	public static final String MODULE_INIT_REGISTER_DEVICE_FAIL = "init_register_device_fail";
 	public static final String MODULE_INIT_STOP_SERVER = "init_stop_server";
-	public static final String MODULE_NUMBER_OF_ACTIVITYS = "number_of_activities";
+	public static final String MODULE_NUMBER_OF_ACTIVITIES = "number_of_activities";
 	/**
 	 * This equals PCODE_CHECK_VERSION. Changing only one of them makes the two differ.
 	 */
@@ -397,7 +397,7 @@ public class PVConstants {
 	/**点击实名信息页面输入证件信息*/
 	public static final String MODULE_SHIMINGXINXI_DOCUMENT_NUMBER_EDITTEXT = "shimingxinxi_document_number_edittext";
 	/**点击实名信息页面输入电话信息*/
-	public static final String MODULE_SHIMINGXINXI_PHONE_MUNBER_EDITTEXT = "shimingxinxi_phone_munber_edittext";
+	public static final String MODULE_SHIMINGXINXI_PHONE_NUMBER_EDITTEXT = "shimingxinxi_phone_munber_edittext";
 	/**点击返回按钮*/
 	public static final String MODULE_SHIMINGXINXI_BACK = "shimingxinxi_back";
 	/**点击提交按钮*/
