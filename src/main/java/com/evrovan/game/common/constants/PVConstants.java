@@ -524,10 +524,10 @@ public class PVConstants {
 	public static final String TAG_WEIXIN = "weixin";
 	public static final String TAG_GETURL_SUCC = "succ_get_url";
 	/**
-	 * Despite the name, the value names a network error. TAG_GETURL_SUCC and TAG_GETURL_FAIL cover
+	 * The value names a network error. TAG_GETURL_SUCC and TAG_GETURL_FAIL cover
 	 * the other two outcomes.
 	 */
-	public static final String TAG_GETURL_ISSURE = "get_url_net_error";
+	public static final String TAG_GETURL_NET_ERROR = "get_url_net_error";
 	public static final String TAG_GETURL_FAIL = "fail_get_url";
 	public static final String TAG_S_DOU = "sdou";
 	/**注册成功*/
