@@ -26,7 +26,7 @@ public class JSHandler implements JSInterface {
 
     @JavascriptInterface
     @Override
-    public void download(String gid, String androidPackgeName, String name, String icon,
+    public void download(String gid, String androidPackageName, String name, String icon,
                          String screenShot, String mobileDownloadSize, String dlUrl) {
 
     }

@@ -10,7 +10,7 @@ public interface JSInterface {
 
     String getDownloadProgress(String appId);
 
-    void download(String gid, String androidPackgeName , String name , String icon,
+    void download(String gid, String androidPackageName , String name , String icon,
                   String screenShot , String mobileDownloadSize , String dlUrl);
 
     void copy(String code);

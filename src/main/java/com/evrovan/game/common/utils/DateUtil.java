@@ -168,7 +168,7 @@ public class DateUtil {
     /**
      * @param time 剩余天数
      */
-    public static String getRemineTime(long time) {
+    public static String getRemainTime(long time) {
         String sd = null;
         long d;
         time = time / TIME_DAY;

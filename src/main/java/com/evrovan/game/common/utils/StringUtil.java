@@ -14,7 +14,7 @@ public class StringUtil {
     /**
      * The text with the first occurrence of part in the colour resource colorResId.
      */
-    public static CharSequence highlightStirng(Context context, String text, String part, int colorResId) {
+    public static CharSequence highlightString(Context context, String text, String part, int colorResId) {
         SpannableString spannable = new SpannableString(text);
         int start = part == null ? -1 : text.indexOf(part);
         if (start >= 0) {
