@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * when registerDeviceId succeeds.
  */
 public class DeviceManager {
-    String sDeviceId;
+    String deviceId;
     String seq;
     private static final String METRICS = "metrics";
     private static final String DEVICE_MODEL = "device_model";
@@ -38,10 +38,10 @@ public class DeviceManager {
      */
     private DeviceManager() {
         if (DeviceUtil.getRegisteredDeviceInfo() != null) {
-            sDeviceId = DeviceUtil.getRegisteredDeviceInfo().deviceId;
+            deviceId = DeviceUtil.getRegisteredDeviceInfo().deviceId;
             seq = DeviceUtil.getRegisteredDeviceInfo().seq;
         } else {
-            sDeviceId = DeviceUtil.getDeviceId(CommonModule.getInstance().getApplicationContext());
+            deviceId = DeviceUtil.getDeviceId(CommonModule.getInstance().getApplicationContext());
             seq = null;
         }
     }
@@ -53,7 +53,7 @@ public class DeviceManager {
         if (CommonUtil.isInHaimaCloud()) {
             return "";
         }
-        return sDeviceId;
+        return deviceId;
     }
 
     /**
@@ -88,7 +88,7 @@ public class DeviceManager {
                         RegisteredDeviceBean data = resp.getData();
                         DeviceUtil.saveRegisteredDeviceInfoSP(data);
                         DeviceUtil.saveRegisteredDeviceInfoSDCard(data);
-                        sDeviceId = data.deviceId;
+                        deviceId = data.deviceId;
                         seq = data.seq;
                         HttpHeaderManager.addComHeaderItem("deviceId", getDeviceId());
                         if (callback != null) {

@@ -102,9 +102,9 @@ public class InitConfigManager {
             configCallback.onGetFail(mLastSDKInitConfig);
         }
     }
-    private void saveLastSDKInitConfig(SDKInitConfig mSDKInitConfig) {
+    private void saveLastSDKInitConfig(SDKInitConfig config) {
         Gson gson = new Gson();
-        SPUtils.getInstance().put(SPConstants.LAST_SDK_INIT_CONFIG, gson.toJson(mSDKInitConfig));
+        SPUtils.getInstance().put(SPConstants.LAST_SDK_INIT_CONFIG, gson.toJson(config));
     }
     private SDKInitConfig getLastSDKInitConfig() {
         Gson gson = new Gson();
