@@ -239,10 +239,10 @@ public class GameUtils {
             String path = sdFile + context.getPackageName();
             StringTokenizer st = new StringTokenizer(path, "/");
             String par = "";
-            String curen = null;
+            String current = null;
             while (st.hasMoreTokens()) {
-                curen = "/" + st.nextToken();
-                par += curen;
+                current = "/" + st.nextToken();
+                par += current;
                 dirs = new File(par);
                 if (!dirs.exists()) {
                     dirs.mkdirs();
@@ -337,9 +337,9 @@ public class GameUtils {
             }
         };
         String str = "问题反馈";
-        int start = str.length();
+        int length = str.length();
         int index = spanableInfo.indexOf(str);
-        int end = index + start;
+        int end = index + length;
         spStr.setSpan(clickSpan, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(spStr);
         tv.setMovementMethod(LinkMovementMethod.getInstance());//这一步是必须的,否则点击显示不出效果来

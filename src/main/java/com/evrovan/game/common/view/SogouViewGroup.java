@@ -59,17 +59,17 @@ public class SogouViewGroup extends ViewGroup {
 
         View contentView = getChildAt(1);
 
-        int height1 = contentView.getLayoutParams().height;
+        int contentHeight = contentView.getLayoutParams().height;
 
         //xml中View的layout_height为exactly(固定值)
         if (mode == MeasureSpec.EXACTLY) {
-            height1 = MeasureSpec.getSize(heightMeasureSpec);
+            contentHeight = MeasureSpec.getSize(heightMeasureSpec);
             //xml中View的layout_height为wrap_content
         } else if (mode == MeasureSpec.AT_MOST) {
             //View为控制自己的高度，一般为该View内容的高度
-            height1 = MeasureSpec.getSize(heightMeasureSpec);
+            contentHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
-        contentView.measure(widthMeasureSpec, height1);
+        contentView.measure(widthMeasureSpec, contentHeight);
 
 
 
@@ -85,7 +85,7 @@ public class SogouViewGroup extends ViewGroup {
     private float eventY1;
     private float eventY2;
 
-    private boolean isScrool;
+    private boolean isScroll;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -102,7 +102,7 @@ public class SogouViewGroup extends ViewGroup {
                 int newScrollY = getScrollY() + dxY;
 
                 // Moves only after isScroll(true); otherwise only dxY is tracked.
-                if (isScrool) {
+                if (isScroll) {
 
                     // Keeps scrollY within [0, header height]. With a header of 200, scrollY 190
                     // and dxY 30, newScrollY is 220, so it stops at 200.
@@ -126,8 +126,8 @@ public class SogouViewGroup extends ViewGroup {
     }
 
 
-    public void isScroll(boolean isScrool) {
-        this.isScrool = isScrool;
+    public void isScroll(boolean isScroll) {
+        this.isScroll = isScroll;
     }
 
 
@@ -138,14 +138,14 @@ public class SogouViewGroup extends ViewGroup {
     public void switchScreen(int dxY) {
 
         int scrollY = getScrollY();
-        int dx = 0;
+        int dy = 0;
         if (dxY > 0) {
-            dx = getChildAt(0).getHeight() - scrollY;
+            dy = getChildAt(0).getHeight() - scrollY;
         } else {
-            dx = 0 - scrollY;
+            dy = 0 - scrollY;
         }
         // Duration is 5 ms per pixel, so 120 pixels take 600 ms.
-        mScroller.startScroll(0, scrollY, 0, dx, Math.abs(dx) * 5);
+        mScroller.startScroll(0, scrollY, 0, dy, Math.abs(dy) * 5);
 
         // Starts the redraws that drive computeScroll.
         invalidate();
