@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.constants.DBConstants;
 import com.evrovan.game.common.utils.Logger;
 
 public class GameSdkSQLiteHelper extends SQLiteOpenHelper {
@@ -25,7 +26,7 @@ public class GameSdkSQLiteHelper extends SQLiteOpenHelper {
 
     private GameSdkSQLiteHelper(Context context) {
         // Schema version 5. Raising it runs onUpgrade with the version stored on the device.
-        super(context, "sdk.db", null, 5);
+        super(context, "sdk.db", null, DBConstants.DB_VERSION);
     }
 
     @Override
