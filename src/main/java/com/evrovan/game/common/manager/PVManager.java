@@ -4,6 +4,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.constants.GameSDKConfigs;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
@@ -62,7 +63,7 @@ public class PVManager {
         dataMap.put(APPID, CommonModule.getInstance().getCpConfig().getAppId());
         dataMap.put(IMG, GIF);
         // This version string is sent with every request.
-        dataMap.put(SDK_VERSION, "2.8.5");
+        dataMap.put(SDK_VERSION, GameSDKConfigs.SDK_VERSION);
         dataMap.put(CPU, DeviceUtil.getCpuInfo());
         dataMap.put(ANDROID_ID, Settings.Secure.getString(CommonModule.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         dataMap.put(IMEI, DeviceUtil.getImei());

@@ -54,7 +54,7 @@ public class HttpHeaderManager {
     }
 
     private synchronized static void initCommHeader() {
-        mainHeaderMap.put("sdkVersion", String.valueOf(15));
+        mainHeaderMap.put("sdkVersion", String.valueOf(GameSDKConfigs.SDK_VERSION_CODE));
         mainHeaderMap.put("gid", String.valueOf(GameSDKConfigs.GID));
         mainHeaderMap.put("deviceId", DeviceManager.getInstance().getDeviceId());
         mainHeaderMap.put("source", GameSDKConfigs.SOURCE_ID);

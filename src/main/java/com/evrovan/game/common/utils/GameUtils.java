@@ -196,7 +196,7 @@ public class GameUtils {
         }
         StringBuilder cb = new StringBuilder();
         cb.append(NetworkConstants.URLs.API_H5_V2).append(url).append(GameSDKConfigs.GID);
-        cb.append("&appid=").append(GameSDKConfigs.APP_ID).append("&sdk_version=").append("2.8.5");
+        cb.append("&appid=").append(GameSDKConfigs.APP_ID).append("&sdk_version=").append(GameSDKConfigs.SDK_VERSION);
         cb.append("&source=").append(GameSDKConfigs.SOURCE_ID).append("&from=").append(from);
         return cb.toString();
     }
@@ -210,7 +210,7 @@ public class GameUtils {
         StringBuilder cb = new StringBuilder();
         cb.append(NetworkConstants.URLs.API_H5_V2).append("game/detail.html?appId=").append(gameBean.appId);
         cb.append("&gid=").append(GameSDKConfigs.GID);
-        cb.append("&appid=").append(GameSDKConfigs.APP_ID).append("&sdk_version=").append("2.8.5");
+        cb.append("&appid=").append(GameSDKConfigs.APP_ID).append("&sdk_version=").append(GameSDKConfigs.SDK_VERSION);
         cb.append("&source=").append(GameSDKConfigs.SOURCE_ID).append("&from=zhuye");
         return cb.toString();
     }
