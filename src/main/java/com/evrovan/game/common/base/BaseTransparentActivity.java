@@ -27,10 +27,10 @@ public abstract class BaseTransparentActivity extends BaseActivity {
         // Only ActivityInfo orientations 0, 1, 6 and 7 (landscape, portrait, sensor landscape,
         // sensor portrait) are requested. Any other configured value leaves the orientation
         // unchanged.
-        if (GameSDKConfigs.SDK_ORIENTATION == 1
-                || GameSDKConfigs.SDK_ORIENTATION == 0
-                || GameSDKConfigs.SDK_ORIENTATION == 6
-                || GameSDKConfigs.SDK_ORIENTATION == 7) {
+        if (GameSDKConfigs.SDK_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || GameSDKConfigs.SDK_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || GameSDKConfigs.SDK_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || GameSDKConfigs.SDK_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             setRequestedOrientation(GameSDKConfigs.SDK_ORIENTATION);
         }
         setFinishOnTouchOutside(false);
