@@ -3,6 +3,7 @@ package com.evrovan.game.common.manager;
 import com.evrovan.game.common.CommonModule;
 import com.evrovan.game.common.bean.RegisteredDeviceBean;
 import com.evrovan.game.common.callback.InitCallback;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.HttpHeaderManager;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
@@ -84,7 +85,7 @@ public class DeviceManager {
                     // Success needs code 0 and non-null data. The data is saved to preferences and
                     // SD card, and taken for this process's id, seq and request parameters, before
                     // initSuccess runs.
-                    if (resp.getCode() == 0 && resp.getData() != null) {
+                    if (resp.getCode() == ErrorConstants.SUCCESS && resp.getData() != null) {
                         RegisteredDeviceBean data = resp.getData();
                         DeviceUtil.saveRegisteredDeviceInfoSP(data);
                         DeviceUtil.saveRegisteredDeviceInfoSDCard(data);

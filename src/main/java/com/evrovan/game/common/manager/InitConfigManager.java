@@ -2,6 +2,7 @@ package com.evrovan.game.common.manager;
 
 import com.google.gson.Gson;
 import com.evrovan.game.common.bean.SDKInitConfig;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.constants.SPConstants;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
@@ -57,7 +58,7 @@ public class InitConfigManager {
             public void onResponse(JsonDataBaseResponse<SDKInitConfig> responseObj) {
                 // Only code 0 with non-null data counts as success. Every other outcome, including
                 // a null response, takes the fallback path.
-                if (responseObj != null && responseObj.getCode() == 0) {
+                if (responseObj != null && responseObj.getCode() == ErrorConstants.SUCCESS) {
                     if (responseObj.getData() != null) {
                         Logger.d(TAG, "getInitConfig success");
                         mSDKInitConfig = responseObj.getData();
