@@ -52,8 +52,7 @@ public class GameSdkSQLiteHelper extends SQLiteOpenHelper {
         }
         // A version 4 database lacks only the userInfo column.
         if (oldVersion == 4) {
-            String menmoTable = "ALTER TABLE userinfo ADD COLUMN userInfo varchar";
-            db.execSQL(menmoTable);
+            db.execSQL("ALTER TABLE userinfo ADD COLUMN userInfo varchar");
             oldVersion = 5;
         }
         if (oldVersion == 5) {

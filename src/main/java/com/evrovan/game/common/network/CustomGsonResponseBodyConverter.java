@@ -31,8 +31,7 @@ public class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBod
         try {
             T object = adapter.read(jsonReader);
             if (object instanceof JsonDataBaseResponse) {
-                JsonDataBaseResponse jsonObject = (JsonDataBaseResponse) object;
-                verify(jsonObject);
+                verify((JsonDataBaseResponse) object);
             }
             return object;
         } finally {

@@ -64,7 +64,6 @@ public class HttpHeaderManager {
      * 网络请求参数加签
      */
     public static String makeSign(Map<String, String> pa) {
-        String string = "";
         // The TreeSet orders the "key=encodedValue" strings, so the signature does not depend on
         // map iteration order.
         SortedSet<String> sortedKeys = new TreeSet<String>();
@@ -77,8 +76,7 @@ public class HttpHeaderManager {
                 e.printStackTrace();
             }
         }
-        string = getSign(sortedKeys);
-        return string;
+        return getSign(sortedKeys);
     }
 
     /**
@@ -91,8 +89,6 @@ public class HttpHeaderManager {
             sb.append(key).append("&");
         }
         sb.append(GameSDKConfigs.APP_KEY);
-        String urlConnect = sb.toString();
-        String enRes = MD5.crypt(urlConnect);
-        return enRes;
+        return MD5.crypt(sb.toString());
     }
 }

@@ -288,8 +288,7 @@ public class GameUtils {
         try {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             String apkPath = applicationInfo.sourceDir;
-            String gidMd5 = MD5.checkSum(apkPath);
-            return gidMd5;
+            return MD5.checkSum(apkPath);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

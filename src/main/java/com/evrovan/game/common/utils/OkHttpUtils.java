@@ -98,13 +98,12 @@ public class OkHttpUtils {
     /**
      * Returns "" for a null body or when writing fails.
      */
-    public static String bodyToString(final RequestBody request) {
+    public static String bodyToString(final RequestBody body) {
         Buffer buffer = null;
         try {
-            final RequestBody copy = request;
             buffer = new Buffer();
-            if (copy != null) {
-                copy.writeTo(buffer);
+            if (body != null) {
+                body.writeTo(buffer);
                 return buffer.readUtf8();
             } else {
                 return "";

@@ -79,8 +79,7 @@ public class ToastUtil {
     }
 
     private static Toast getCustomToast(Context context, String message) {
-        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        return toast;
+        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
     }
 
     public static void showShortMessage(final String message) {
