@@ -57,8 +57,7 @@ public class Logger {
         }
 
         if (mIsDebug) {
-            String builder = tag + ":" + callMethodAndLine() + msg;
-            return Log.v(TAG, builder);
+            return Log.v(TAG, tag + ":" + callMethodAndLine() + msg);
         } else {
             return LOG_NO_PRINT;
         }
@@ -70,8 +69,7 @@ public class Logger {
         }
 
         if (mIsDebug) {
-            String builder = tag + ":" + callMethodAndLine() + msg;
-            return Log.d(TAG, builder);
+            return Log.d(TAG, tag + ":" + callMethodAndLine() + msg);
         }else {
             return LOG_NO_PRINT;
         }
@@ -83,8 +81,7 @@ public class Logger {
         }
 
         if (mIsDebug) {
-            String builder = tag + ":" + callMethodAndLine() + msg;
-            return Log.i(TAG, builder);
+            return Log.i(TAG, tag + ":" + callMethodAndLine() + msg);
         } else {
             return LOG_NO_PRINT;
         }
@@ -96,8 +93,7 @@ public class Logger {
         }
 
         if (mIsDebug) {
-            String builder = tag + ":" + callMethodAndLine() + msg;
-            return Log.w(TAG, builder);
+            return Log.w(TAG, tag + ":" + callMethodAndLine() + msg);
         } else {
             return LOG_NO_PRINT;
         }
@@ -109,8 +105,7 @@ public class Logger {
         }
 
         if (mIsDebug) {
-            String builder = tag + ":" + callMethodAndLine() + msg;
-            return Log.e(TAG, builder);
+            return Log.e(TAG, tag + ":" + callMethodAndLine() + msg);
         } else {
             return LOG_NO_PRINT;
         }
