@@ -102,13 +102,11 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
      * Removes the single footer if there is one; does nothing without a wrapper.
      */
     public void removeFooterView() {
-        Adapter outerAdapter = headerFooterAdapter;
-        if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
-            HeaderAndFooterRecyclerViewAdapter oAdapter = (HeaderAndFooterRecyclerViewAdapter) outerAdapter;
-            int footerViewCounter = oAdapter.getFooterViewsCount();
+        if (headerFooterAdapter != null) {
+            int footerViewCounter = headerFooterAdapter.getFooterViewsCount();
             if (footerViewCounter > 0) {
-                View footerView = oAdapter.getFooterView();
-                oAdapter.removeFooterView(footerView);
+                View footerView = headerFooterAdapter.getFooterView();
+                headerFooterAdapter.removeFooterView(footerView);
             }
         }
     }
@@ -117,12 +115,11 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
      * Removes the single header if there is one; does nothing without a wrapper.
      */
     public void removeHeaderView() {
-        Adapter outerAdapter = headerFooterAdapter;
-        if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
-            int headerViewCounter = ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getHeaderViewsCount();
+        if (headerFooterAdapter != null) {
+            int headerViewCounter = headerFooterAdapter.getHeaderViewsCount();
             if (headerViewCounter > 0) {
-                View headerView = ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getHeaderView();
-                ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).removeHeaderView(headerView);
+                View headerView = headerFooterAdapter.getHeaderView();
+                headerFooterAdapter.removeHeaderView(headerView);
             }
         }
     }
