@@ -137,13 +137,13 @@ public class PVManager {
         dataMap.put(ERROR_INFO, errorInfo);
         // Extra values are URL-encoded as UTF-8; the fixed fields above are not. Extra keys may
         // overwrite any base key, such as "time" or "gid". Values must be non-null, since
-        // URLEncoder.encode throws on null. The raw casts assume String keys and values.
+        // URLEncoder.encode throws on null.
         if (in != null && in.size() > 0) {
-            Iterator iter = in.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = in.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 try {
                     dataMap.put(key, URLEncoder.encode(val, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -164,11 +164,11 @@ public class PVManager {
         dataMap.put(ERROR_INFO, errorInfo);
         // Same extra-value handling as the overload with errorInfo, with op added.
         if (in != null && in.size() > 0) {
-            Iterator iter = in.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = in.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 try {
                     dataMap.put(key, URLEncoder.encode(val, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -187,11 +187,11 @@ public class PVManager {
         dataMap.put(MODULE, module);
         // Same encoding and overwrite rules for extra values.
         if (in != null && in.size() > 0) {
-            Iterator iter = in.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = in.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String) entry.getKey();
-                String val = (String) entry.getValue();
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String val = entry.getValue();
                 try {
                     dataMap.put(key, URLEncoder.encode(val, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
