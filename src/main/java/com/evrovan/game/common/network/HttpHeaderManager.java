@@ -63,13 +63,13 @@ public class HttpHeaderManager {
     /**
      * 网络请求参数加签
      */
-    public static String makeSign(Map<String, String> pa) {
+    public static String makeSign(Map<String, String> params) {
         // The TreeSet orders the "key=encodedValue" strings, so the signature does not depend on
         // map iteration order.
         SortedSet<String> sortedKeys = new TreeSet<String>();
-        for (Map.Entry<String, String> entity : pa.entrySet()) {
-            String k = entity.getKey();
-            String v = entity.getValue();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String k = entry.getKey();
+            String v = entry.getValue();
             try {
                 sortedKeys.add(k + "=" + URLEncoder.encode(v, "utf-8"));
             } catch (Exception e) {
