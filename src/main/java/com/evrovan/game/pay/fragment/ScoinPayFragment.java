@@ -73,7 +73,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
 
     private ScoinMessBean messBean;
     // 为true时需先设置支付密码
-    private boolean isPassSet;
+    private boolean needSetPass;
 
     private String balanceFormat;
     private String amountFormat;
@@ -272,7 +272,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
     }
 
     private void passSet() {
-        if (isPassSet) {
+        if (needSetPass) {
             setScoinPass();
         } else {
             getScoinInfo(false);
@@ -301,7 +301,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
                                     if (payContainer != null && payContainer.getVisibility() == View.VISIBLE) {
                                         payContainer.setVisibility(View.GONE);
                                     }
-                                    isPassSet = true;
+                                    needSetPass = true;
                                 } else {
                                     if (firstPayContainer != null && firstPayContainer.getVisibility() == View.VISIBLE) {
                                         firstPayContainer.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
                                         payContainer.setVisibility(View.VISIBLE);
                                     }
 
-                                    isPassSet = false;
+                                    needSetPass = false;
                                 }
                                 if (scoinBalanceTv != null) {
                                     scoinBalanceTv.setText(Html.fromHtml(String.format(balanceFormat,
@@ -380,7 +380,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
                                 payContainer.setVisibility(View.VISIBLE);
                             }
 
-                            isPassSet = false;
+                            needSetPass = false;
 
 
                         } else {
