@@ -280,7 +280,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
         }
     }
 
-    private void getScoinInfo(boolean b) {
+    private void getScoinInfo(boolean showUpdated) {
         SogouPayServerClient.getGameServerService().getScoinMessage(mUserInfo.getSessionKey(),
                 mUserInfo.getSgid(), mUserInfo.getUserId())
                 .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
@@ -289,7 +289,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
 
                         if (resp != null) {
                             if (resp.getCode() == 0 && resp.getData() != null) {
-                                if (b) {
+                                if (showUpdated) {
                                     ToastUtil.showShortMessage("已更新");
                                 }
                                 String s = new GsonBuilder().create().toJson(resp.getData());
