@@ -21,7 +21,7 @@ public class Constants {
     public static final int PAY_SOLVING = 3;
     public static final int PAY_ORDER_SUBMIT_ERROR = 3001;
     public static final int PAY_INVALID_CHANNEL = 3002;
-    public static final int PAY_VOUCHER_USEED = 3005;
+    public static final int PAY_VOUCHER_USED = 3005;
 
     /**
      * These are a separate numeric range from the PAY_* codes. Do not mix the two groups when
@@ -85,7 +85,7 @@ public class Constants {
 
 
 
-        public static final String DEFAULT_PAY_CHANEL = "default_pay_chanel"; 
+        public static final String DEFAULT_PAY_CHANNEL = "default_pay_chanel"; 
 
 
         /**

@@ -235,8 +235,8 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
     }
 
     @Override
-    public void QrCodePayFail(int errCode, String erraMsg, String data) {
-        ToastUtil.showShortMessage(erraMsg);
+    public void QrCodePayFail(int errCode, String errMsg, String data) {
+        ToastUtil.showShortMessage(errMsg);
         payFail(errCode, data);
     }
 

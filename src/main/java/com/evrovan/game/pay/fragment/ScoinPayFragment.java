@@ -55,7 +55,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
     private EditText firstInputPayNumEt;
     private TextView firstTipsTv;
     private EditText firstInputPwdEt;
-    private EditText firstInputPwdAgareEt;
+    private EditText firstInputPwdAgainEt;
     private TextView firstPwderrorTv;
     private Button firstSurePayBtn;
     
@@ -116,7 +116,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
         firstInputPayNumEt = (EditText) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_input_other_amount"));
         firstTipsTv = (TextView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_scoin_pw_tips"));
         firstInputPwdEt = (EditText) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_scoin_input_pwd"));
-        firstInputPwdAgareEt = (EditText) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_scoin_input_pwd_confirm"));
+        firstInputPwdAgainEt = (EditText) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_scoin_input_pwd_confirm"));
         firstPwderrorTv = (TextView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_pay_input_pay_pwd_error_tips"));
         firstSurePayBtn = (Button) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_ok"));
 
@@ -232,7 +232,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
             firstInputPayNumEt.setVisibility(View.GONE);
         }
 
-        firstInputPwdAgareEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        firstInputPwdAgainEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO) {
@@ -348,7 +348,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
         PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(mUserInfo), "czzx", "czzx_ptb_szmm");
         setPwdError("");
         String pwd = firstInputPwdEt.getEditableText().toString().trim();
-        String pwdTwo = firstInputPwdAgareEt.getEditableText().toString().trim();
+        String pwdTwo = firstInputPwdAgainEt.getEditableText().toString().trim();
 
         if (!checkPass(pwd) || !checkPass(pwdTwo)) {
             setPwdError("注意：密码6-16个字符，区分大小写");

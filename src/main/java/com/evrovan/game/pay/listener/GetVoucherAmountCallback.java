@@ -8,5 +8,5 @@ import com.evrovan.game.pay.bean.VoucherListBean;
 public interface GetVoucherAmountCallback {
     void getVoucherAmountSuccess(VoucherListBean bean);
 
-    void getVoucherAmountFail(int code, String meg);
+    void getVoucherAmountFail(int code, String msg);
 }

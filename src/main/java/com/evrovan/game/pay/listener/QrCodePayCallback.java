@@ -9,7 +9,7 @@ public interface QrCodePayCallback {
 
     public void QrCodePaySuccess(String orderId,String appData);
 
-    public void QrCodePayFail(int errCode,String erraMsg,String data);
+    public void QrCodePayFail(int errCode,String errMsg,String data);
 
     public void onReplace(BaseFragment fragment, boolean isAdd2BackStack);
 

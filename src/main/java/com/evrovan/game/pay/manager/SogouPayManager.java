@@ -218,12 +218,12 @@ public class SogouPayManager implements SogouPayInterface {
                 }
 
                 @Override
-                public void getVoucherAmountFail(int code, String meg) {
+                public void getVoucherAmountFail(int code, String msg) {
                     // A failed query still opens the pay screen; 3005 only gets an extra log line.
                     if (code == 3005) {
                         Logger.i(TAG, "onFailure---->code：错误的优惠券码");
                     }
-                    Logger.i(TAG, "onFailure---->code：" + code + " msg: " + meg);
+                    Logger.i(TAG, "onFailure---->code：" + code + " msg: " + msg);
 
                     jumpToPayUi(mContext, payParam, payCallbackListener);
                 }

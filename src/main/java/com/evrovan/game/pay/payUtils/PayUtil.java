@@ -35,7 +35,7 @@ public class PayUtil {
      * Drops the decimals when the value is whole after rounding to two places. For example, 12f
      * gives "12.00" and returns "12", and 12.5f gives "12.50" and returns "12.5".
      */
-    public static String converFloat(float value) {
+    public static String convertFloat(float value) {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
             String va = df.format(value);
