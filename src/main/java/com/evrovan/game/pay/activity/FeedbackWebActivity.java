@@ -208,8 +208,8 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
 
     @Override
     public void onClick(View v) {
-        int gid = v.getId();
-        if (gid == ResUtils.getId(this, "sogou_game_sdk_dialog_title_back")) {
+        int id = v.getId();
+        if (id == ResUtils.getId(this, "sogou_game_sdk_dialog_title_back")) {
             back();
         }
     }
@@ -327,8 +327,8 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
                             Intent intent = null;
 
                             if (age < 18) {
-                                SPUtils isTanKuang = SPUtils.getInstance("threeAfter");
-                                if (!isTanKuang.getBoolean("isTanKuang")) {
+                                SPUtils threeAfter = SPUtils.getInstance("threeAfter");
+                                if (!threeAfter.getBoolean("isTanKuang")) {
                                     intent = new Intent(FeedbackWebActivity.this, PreventAddictionService.class);
                                     startService(intent);
                                 }
