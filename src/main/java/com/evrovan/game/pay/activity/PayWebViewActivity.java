@@ -61,7 +61,7 @@ public class PayWebViewActivity extends BaseTransparentActivity {
     private static final String CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_TEST_ENV = "http://dev.g.evrovan.com/order/wallet/result.html";
     private static final String CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_FORMAL_ENV = "http://g.evrovan.com/order/wallet";
 
-    private static final int EOF = -1;
+    private static final int NOT_FOUND = -1;
 
     @Override
     public void getFloatWindowScale(WindowScale windowScale) {
@@ -232,11 +232,11 @@ public class PayWebViewActivity extends BaseTransparentActivity {
     private boolean needCloseWechatPayWebview(String url) {
         boolean closeFlag = false;
         if (isDevModeFlag) {
-            if (url.indexOf(CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_TEST_ENV) > EOF) {
+            if (url.indexOf(CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_TEST_ENV) > NOT_FOUND) {
                 closeFlag = true;
             }
         } else {
-            if (url.indexOf(CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_FORMAL_ENV) > EOF) {
+            if (url.indexOf(CLOSE_WEBVIEW_URL_WITH_WECHAT_H5_PAY_FORMAL_ENV) > NOT_FOUND) {
                 closeFlag = true;
             }
         }
