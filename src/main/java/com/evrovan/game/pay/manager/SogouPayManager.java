@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.callback.PayCallback;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.manager.InitConfigManager;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
@@ -178,7 +179,7 @@ public class SogouPayManager implements SogouPayInterface {
             if (payCallbackListener != null) {
                 // Error 10001 reports the not-logged-in case; app_data falls back to an empty
                 // string.
-                payCallbackListener.payFail(10001, null, payParam.app_data != null ? payParam.app_data : "");
+                payCallbackListener.payFail(ErrorConstants.NOT_LOGIN, null, payParam.app_data != null ? payParam.app_data : "");
             }
         }
 
@@ -196,7 +197,7 @@ public class SogouPayManager implements SogouPayInterface {
 
         //处理优惠券逻辑
         ArrayList<Integer> channelList = PayUtil.getPayHideChannelList(payParam.hideChannel);
-        if (channelList != null && channelList.contains(6)) {
+        if (channelList != null && channelList.contains(Constants.Keys.COUPON_PAY_HIDE)) {
             jumpToPayUi(mContext, payParam, payCallbackListener);
         } else {
             PayUtil.checkVoucherAmount(payParam.amount, userInfo.getSessionKey(), userInfo.getSgid(), userInfo.getUserId(), new GetVoucherAmountCallback() {
@@ -237,7 +238,7 @@ public class SogouPayManager implements SogouPayInterface {
         // Integer.valueOf throw.
         if (CommonUtil.isInHaimaCloud()) {
             /*云游戏环境下走二维码支付*/
-            if (!TextUtils.isEmpty(payParam.qrcodePay) && Integer.valueOf(payParam.qrcodePay) == 3) {
+            if (!TextUtils.isEmpty(payParam.qrcodePay) && Integer.valueOf(payParam.qrcodePay) == Constants.Keys.QR_CODE_OPEN_NULL) {
                 ToastUtil.showShortMessage(ResUtils.getStringId(mContext, "sogo_game_sdk_pay_canel_all"));
                 mPayCallback.payFail(Constants.PAY_INVALID_CHANNEL, Constants.PAY_ERROR_ORDERID, payParam.app_data);
             } else {
