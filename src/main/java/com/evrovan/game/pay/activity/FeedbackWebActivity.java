@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseTransparentActivity;
+import com.evrovan.game.common.constants.GameSDKConfigs;
 import com.evrovan.game.common.manager.DeviceManager;
 import com.evrovan.game.common.ui.PhotoDialog;
 import com.evrovan.game.common.utils.AgeUtils;
@@ -311,7 +312,7 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
 
         @JavascriptInterface
         public String getVersion() {
-            return "2.8.5";
+            return GameSDKConfigs.SDK_VERSION;
         }
 
 

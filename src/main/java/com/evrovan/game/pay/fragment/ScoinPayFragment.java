@@ -183,7 +183,7 @@ public class ScoinPayFragment extends PayBaseFragment implements View.OnClickLis
                 PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(mUserInfo), "zhifu", "zhifu_wentifankui", "click","");
                 int gid = CommonModule.getInstance().getCpConfig().getGid();
                 String appid = CommonModule.getInstance().getCpConfig().getAppId();
-                String sdk_version = "2.8.5";
+                String sdk_version = GameSDKConfigs.SDK_VERSION;
                 String source = GameSDKConfigs.SOURCE_ID;
                 Intent intent = new Intent(mContext, FeedbackWebActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
