@@ -190,7 +190,7 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);// 启用cookie
         cookieManager.removeSessionCookie();// 移除会话cookie
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webview, true);
         }
         if (null != UserManager.getInstance().getUserInfo()) {

@@ -199,7 +199,7 @@ public class PayWebViewActivity extends BaseTransparentActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);// 启用cookie
         cookieManager.removeSessionCookie();// 移除会话cookie
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webview,true);
         }
         if (null != UserManager.getInstance().getUserInfo()) {
@@ -219,7 +219,7 @@ public class PayWebViewActivity extends BaseTransparentActivity {
     private Map<String, String> getRefer() {
         if (null == refererHeader) {
             refererHeader = new HashMap<String, String>(1);
-            if(android.os.Build.VERSION.SDK_INT == 19){
+            if(android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT){
                 refererHeader.put(REFERER + " ", isDevModeFlag ? "http://dev.sdk.g.evrovan.com" : "http://gamesdk.evrovan.com");
             }else {
                 refererHeader.put(REFERER, isDevModeFlag ? "http://dev.sdk.g.evrovan.com" : "http://gamesdk.evrovan.com");
