@@ -68,8 +68,7 @@ public class PayUtil {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(dat);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        String sb = format.format(gc.getTime());
-        return sb;
+        return format.format(gc.getTime());
     }
 
     /**
