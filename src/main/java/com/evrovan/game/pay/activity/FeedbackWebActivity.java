@@ -289,7 +289,7 @@ public class FeedbackWebActivity extends BaseTransparentActivity implements View
         @JavascriptInterface
         public String getUid() {
             String uid = "";
-            if ((UserManager.getInstance().getUserInfo() != null)) {
+            if (UserManager.getInstance().getUserInfo() != null) {
                 uid = UserManager.getInstance().getUserInfo().getUserId().toString();
             }
             return uid;
