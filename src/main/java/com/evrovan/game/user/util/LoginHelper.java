@@ -360,7 +360,7 @@ public class LoginHelper {
                         if(registerListener != null) {
                             registerListener.registerSuccess();
                         }
-                    }else if(code == 6 && resp.getData() != null){
+                    }else if(code == RegisterListener.NEED_CAPTCHA && resp.getData() != null){
                         Gson gson = new GsonBuilder().create();
                         String s = gson.toJson(resp.getData());
                         CaptchaBean captchaBean = new Gson().fromJson(s,CaptchaBean.class);

@@ -338,7 +338,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
                                 // reports the result to smsListener.
                                 isSendSMS = true;
                                 dismiss();
-                            } else if (retCode == 6) {
+                            } else if (retCode == RegisterListener.NEED_CAPTCHA) {
                                 //需要图形验证码，重新加载图形验证码
                                 Object data = response.getData();
                                 if (data != null) {

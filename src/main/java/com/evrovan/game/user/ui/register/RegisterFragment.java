@@ -461,10 +461,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         // Code 6 with a captcha bean opens the captcha dialog. Every other
                         // failure, including code 6 without a bean, shows the server message
                         // through NETWORK_FAIL.
-                        if (code == 6 && bean != null) {
+                        if (code == RegisterListener.NEED_CAPTCHA && bean != null) {
                             ToastUtil.showShortMessage("请输入验证码");
                             // userName here already carries the suffix added in registerNow.
-                            instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, REGISTER_CAPTCHA_ENTER_CAPTCHA, registerDialogCallback);
+                            instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, PhoneLoginCaptchaDialog.FROM_REGISTER, registerDialogCallback);
                             instance.show(getFragmentManager());
                         } else {
                             Message message = mHandler.obtainMessage();
@@ -504,7 +504,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getCaptchaToServer(GetCaptchaListener callback) {
-        LoginHelper.getCaptcha(1, callback);
+        LoginHelper.getCaptcha(CaptchaBean.TYPE_REGISTER, callback);
     }
 
     /**

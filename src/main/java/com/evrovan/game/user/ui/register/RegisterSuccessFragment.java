@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseFragment;
+import com.evrovan.game.common.bean.CaptchaBean;
 import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
@@ -186,8 +187,8 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             @Override
             public void loginFail(int code, String msg) {
 
-                if (code == 6) {
-                    instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, null, null, 13, registerDialogCallback);
+                if (code == RegisterListener.NEED_CAPTCHA) {
+                    instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, null, null, PhoneLoginCaptchaDialog.NORMAL_LOGIN, registerDialogCallback);
                     instance.show(getFragmentManager());
                 } else {
                     mLoginListener.loginFail(code,msg);
@@ -237,7 +238,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
         @Override
         public void refreshCaptcha(GetCaptchaListener captchaCallback) {
             if(captchaCallback!=null) {
-                LoginHelper.getCaptcha(2, captchaCallback);
+                LoginHelper.getCaptcha(CaptchaBean.TYPE_LOGIN, captchaCallback);
             }
         }
     };
