@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evrovan.game.common.bean.CaptchaBean;
 import com.evrovan.game.common.bean.SMSReceiverNumberBean;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.manager.DeviceManager;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.network.CommonServerClient;
@@ -71,7 +72,7 @@ public class LoginHelper {
                         user = reGroupUser(user, password);
                         saveShareUserToSdcard(user.toShareUser());
                         if (userLoginListener != null) {
-                            userLoginListener.loginSuccess(0, user);
+                            userLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, user);
                         }
                         if (user.getUserType() == 1) {
                             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(user.toUserInfo()), "gnx", "gnx_ptzh_cg");
@@ -101,7 +102,7 @@ public class LoginHelper {
                 Logger.d(TAG, "login failed ,network error");
                 PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()), "gnx", "gnx_ptzh_sb");
                 if (userLoginListener != null) {
-                    userLoginListener.loginFail(-3, ResourceUtil.getString(ResUtils.getStringId(context, "sogo_game_sdk_get_network_fail")));
+                    userLoginListener.loginFail(ErrorConstants.ERROR_NETWORK_ERROR, ResourceUtil.getString(ResUtils.getStringId(context, "sogo_game_sdk_get_network_fail")));
                 }
             }
         });

@@ -109,7 +109,7 @@ public class BindPhoneSuccessFragment extends BaseFragment implements View.OnCli
                 // The string is rebuilt from the bean so both forms carry the new secMobile before
                 // loginSuccess reports code 0.
                 mUser.setUserInfoString(new GsonBuilder().create().toJson(mUser.getUserInfoBean()));
-                mLoginListener.loginSuccess( 0, mUser);
+                mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, mUser);
             }
         }
     }

@@ -155,7 +155,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             return;
         }
         if(mLoginListener !=null) {
-            mLoginListener.loginSuccess(0,muser);
+            mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS,muser);
         }
     }
 
@@ -164,7 +164,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             login(null,null,2);
             return;
         }
-        ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(0,muser),true);
+        ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,muser),true);
 
     }
     private int type;
@@ -177,7 +177,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             public void loginSuccess(int code, User user) {
                 muser = user;
                 if (type == 2) {
-                    ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(0,muser),true);
+                    ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,muser),true);
                 }else if(type == 1){
                     mLoginListener.loginSuccess(code,muser);
                 }
@@ -212,7 +212,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                 public void loginSuccess(int code, User user) {
                     muser = user;
                     if (type == 2) {
-                        BindPhoneFragment fragment =  BindPhoneFragment.getInstance(0, user);
+                        BindPhoneFragment fragment =  BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, user);
                         fragment.setTargetFragment( RegisterSuccessFragment.this, 0 );
                         ((SogouNormalLoginActivity)mContext).replaceFragment(fragment, true);
                     }else if(type == 1){
