@@ -6,9 +6,9 @@ package com.evrovan.game.user.listener;
 public interface RegisterDialogCallback {
     void onBack();
 
-    void refreshCaptcha(GetCaptchaListener getcaptchacallback);
+    void refreshCaptcha(GetCaptchaListener captchaListener);
 
-    void register(String mobile, String captcha_id, RegisterListener registerListener);
+    void register(String captcha, String captchaId, RegisterListener registerListener);
 
-    void login(String userName, String pwd, UserLoginListener loginListener);
+    void login(String captcha, String captchaId, UserLoginListener loginListener);
 }

@@ -10,5 +10,5 @@ public interface RegisterListener {
 
     void registerSuccess();
 
-    void registerFail(int errorCode, CaptchaBean captchabean, String errorMsg);
+    void registerFail(int errorCode, CaptchaBean captchaBean, String errorMsg);
 }

@@ -3,10 +3,10 @@ package com.evrovan.game.user.listener;
 import com.evrovan.game.user.bean.ThirdLoginUrlBean;
 
 /**
- * Third-party login URL for the given loginType, or an error code and message.
+ * Third-party login URL with the response code, or an error code and message.
  */
 public interface ThirdLoginUrlCallback {
-    void getThirdLoginUrlSucc(int loginType, ThirdLoginUrlBean loginUrl);
+    void getThirdLoginUrlSucc(int code, ThirdLoginUrlBean loginUrl);
 
     void getThirdLoginUrlFail(int errorCode, String errorMsg);
 }

@@ -9,7 +9,7 @@ public interface UserLoginListener {
     int LOGIN_SUCCESS = 0;
     int LOGIN_CANCEL = 1;
 
-    void loginSuccess(int loginType, User user);
+    void loginSuccess(int code, User user);
 
     void loginFail(int errorCode, String errorMsg);
 
