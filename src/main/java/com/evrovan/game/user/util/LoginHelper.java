@@ -175,7 +175,7 @@ public class LoginHelper {
     }
 
     public static void jumpToProtocolWeb(Context activity,String title, String protocolUrl) {
-        SogouThirdLoginActivity.jumpToProcotol(activity,title, protocolUrl);
+        SogouThirdLoginActivity.jumpToProtocol(activity,title, protocolUrl);
     }
 
     public static void getResNumber(final GetNumberCallback callback) {
@@ -261,8 +261,8 @@ public class LoginHelper {
         String usersStr = new String(buffer);
         if (!TextUtils.isEmpty(usersStr)) {
             user.userType = 1;//老sdk使用,搜狗通行证：1
-            String oldShreUserJson = new GsonBuilder().create().toJson(user);
-            IOUtil.replaceFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sogou/Game/SDK/share_user", oldShreUserJson);
+            String oldShareUserJson = new GsonBuilder().create().toJson(user);
+            IOUtil.replaceFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sogou/Game/SDK/share_user", oldShareUserJson);
             IOUtil.replaceFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sogou/Game/SDK/share_user_v3", usersStr);
         }
     }
@@ -429,8 +429,8 @@ public class LoginHelper {
                         if (resp.getData() != null) {
                             Gson gson = new GsonBuilder().create();
                             String s = gson.toJson(resp.getData());
-                            User jsonUer = gson.fromJson(s, User.class);
-                            User user = reGroupUser(jsonUer, null);
+                            User jsonUser = gson.fromJson(s, User.class);
+                            User user = reGroupUser(jsonUser, null);
                             String password = null;
                             User dbUser = UserDbDataSource.getInstance().hasUser(user);
                             if(dbUser != null){

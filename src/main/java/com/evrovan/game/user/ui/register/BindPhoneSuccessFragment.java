@@ -25,7 +25,7 @@ public class BindPhoneSuccessFragment extends BaseFragment implements View.OnCli
 
     private TextView titleTv;
     private TextView contentTv;
-    private Button jionGameBtn;
+    private Button joinGameBtn;
 
     private static final String BIND_SUCCESS_TITLE = "绑定手机号";
     private String phoneNum;
@@ -74,11 +74,11 @@ public class BindPhoneSuccessFragment extends BaseFragment implements View.OnCli
     private void initView(View view) {
         titleTv = view.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_logo_text"));
         contentTv = view.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_tv_bind_phone_success"));
-        jionGameBtn = view.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_btn_enter_game"));
+        joinGameBtn = view.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_btn_enter_game"));
     }
 
     private void initListener() {
-        jionGameBtn.setOnClickListener(this);
+        joinGameBtn.setOnClickListener(this);
     }
 
     private void initData() {

@@ -56,7 +56,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private TextView errorTv;
     private ImageView agreeProtocolIv;
     private TextView sogoProtocolTv;
-    private TextView sogoProvacyTv;
+    private TextView sogoPrivacyTv;
     private ImageView showPwdIv;
     private String userName;
     private String passWord;
@@ -130,8 +130,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         sogoProtocolTv = (TextView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_reg_protocol_text"));
         sogoProtocolTv.setOnClickListener(this);
 
-        sogoProvacyTv = (TextView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_reg_privacy_agreement"));
-        sogoProvacyTv.setOnClickListener(this);
+        sogoPrivacyTv = (TextView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_reg_privacy_agreement"));
+        sogoPrivacyTv.setOnClickListener(this);
 
         showPwdIv = (ImageView) view.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_reg_showpwd_iv"));
         showPwdIv.setOnClickListener(this);

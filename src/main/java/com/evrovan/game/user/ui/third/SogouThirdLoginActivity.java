@@ -50,7 +50,7 @@ public class SogouThirdLoginActivity extends BaseTransparentActivity implements 
         }
     }
 
-    public static void jumpToProcotol(Context context,String title,String url){
+    public static void jumpToProtocol(Context context,String title,String url){
         Intent intent = new Intent(context,SogouThirdLoginActivity.class);
         intent.putExtra("title",title);
         intent.putExtra("url",url);
