@@ -59,7 +59,7 @@ public interface UserServerService {
     //手机号短信直接登录接口
     @FormUrlEncoded
     @POST("/api/v2.2/login/sms")
-    Call<JsonDataBaseResponse<Object>> PhoneSMSLogin(@Field("captcha") String captcha,
+    Call<JsonDataBaseResponse<Object>> phoneSmsLogin(@Field("captcha") String captcha,
                                                      @Field("mobile") String mobile);
 
     //获取第三方登录地址，如：微信登录的二维码地址

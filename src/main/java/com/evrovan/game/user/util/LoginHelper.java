@@ -420,7 +420,7 @@ public class LoginHelper {
         return b;
     }
     public static void phoneLogin(String captcha, String phoneStr, final UserLoginListener listener) {
-        UserServerServiceClient.getUserService().PhoneSMSLogin(captcha,phoneStr).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+        UserServerServiceClient.getUserService().phoneSmsLogin(captcha,phoneStr).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<Object> resp) {
                 if( resp != null){

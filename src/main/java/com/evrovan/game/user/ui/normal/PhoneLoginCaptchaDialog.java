@@ -53,7 +53,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
     private String phoneNum;
     private ImageView captchaIv;
     private TextView sureBtn, errorTv;
-    private EditText InputcaptchaEt;
+    private EditText inputCaptchaEt;
     private String captchaUrl;
     private String captchaToken;
 
@@ -68,7 +68,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
     private static RegisterDialogCallback mRegisterDialogCallback;
 
     /**
-     * Captcha reloads are posted through this handler. That way LoadCaptcha, which updates views,
+     * Captcha reloads are posted through this handler. That way loadCaptcha, which updates views,
      * runs on the thread this dialog was constructed on rather than wherever the captcha callback
      * arrives.
      */
@@ -77,7 +77,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case RELOAD_CAPTCHA:
-                    LoadCaptcha();
+                    loadCaptcha();
                     break;
             }
         }
@@ -167,14 +167,14 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
     }
 
     private void initView(View view) {
-        InputcaptchaEt = (EditText) view.findViewById(ResUtils.getId(mActivity, "sogo_game_sdk_phone_login_et"));
+        inputCaptchaEt = (EditText) view.findViewById(ResUtils.getId(mActivity, "sogo_game_sdk_phone_login_et"));
         if (from == FROM_PHONE_LOGIN) { //手机验证码登录
-            InputcaptchaEt.setInputType(InputType.TYPE_CLASS_NUMBER);
+            inputCaptchaEt.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         captchaIv = (ImageView) view.findViewById(ResUtils.getId(mActivity, "sogo_game_sdk_chaptcha_img"));
         errorTv = (TextView) view.findViewById(ResUtils.getId(mActivity, "sogo_game_sdk_captcha_error"));
         sureBtn = (TextView) view.findViewById(ResUtils.getId(mActivity, "sogo_game_sdk_phone_login_chatpcha_btn"));
-        LoadCaptcha();
+        loadCaptcha();
     }
 
     private void initData() {
@@ -188,17 +188,17 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
      * RELOAD_CAPTCHA, which comes back here with a URL and displays it. Every load clears the
      * typed answer, since it belonged to the previous image.
      */
-    private void LoadCaptcha() {
+    private void loadCaptcha() {
         if (TextUtils.isEmpty(captchaUrl)) {
             clickCaptchaImg();
         } else {
             ImageLoader.getInstance().displayImage(captchaUrl, captchaIv);
         }
-        InputcaptchaEt.setText(null);
+        inputCaptchaEt.setText(null);
     }
 
     private void initListener() {
-        InputcaptchaEt.addTextChangedListener(new TextWatcher() {
+        inputCaptchaEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -268,7 +268,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment
      */
     private void clickSureBtn() {
         // Trimmed, so an answer of only spaces counts as empty.
-        captcha = InputcaptchaEt.getEditableText().toString().trim();
+        captcha = inputCaptchaEt.getEditableText().toString().trim();
         if (TextUtils.isEmpty(captcha)) {
             ToastUtil.showShortMessage("请输入验证码");
         } else {

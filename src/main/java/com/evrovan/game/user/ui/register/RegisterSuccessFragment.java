@@ -55,7 +55,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     private static final int SCREEN_SHOT_CODE = 0;
     private boolean screenshot;
     private PhoneLoginCaptchaDialog instance;
-    private User muser = null;
+    private User mUser = null;
 
     public static RegisterSuccessFragment newInstance(String userName, String passWord) {
         Bundle bundle = new Bundle();
@@ -150,21 +150,21 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     }
 
     private void close() {
-        if(muser==null) {
+        if(mUser==null) {
             login(null,null,1);
             return;
         }
         if(mLoginListener !=null) {
-            mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS,muser);
+            mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS,mUser);
         }
     }
 
     private void bindPhone() {
-        if(muser==null) {
+        if(mUser==null) {
             login(null,null,2);
             return;
         }
-        ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,muser),true);
+        ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,mUser),true);
 
     }
     private int type;
@@ -175,11 +175,11 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
         LoginHelper.loginToServer(getActivity(), userName, passWord, captcha, captchaId, new UserLoginListener() {
             @Override
             public void loginSuccess(int code, User user) {
-                muser = user;
+                mUser = user;
                 if (type == 2) {
-                    ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,muser),true);
+                    ((SogouNormalLoginActivity)mContext).replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT,mUser),true);
                 }else if(type == 1){
-                    mLoginListener.loginSuccess(code,muser);
+                    mLoginListener.loginSuccess(code,mUser);
                 }
                 LoadingDialogHelper.dismiss();
             }
@@ -210,7 +210,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             LoginHelper.loginToServer(getActivity(), userName, passWord, captcha, captchaToken, new UserLoginListener() {
                 @Override
                 public void loginSuccess(int code, User user) {
-                    muser = user;
+                    mUser = user;
                     if (type == 2) {
                         BindPhoneFragment fragment =  BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, user);
                         fragment.setTargetFragment( RegisterSuccessFragment.this, 0 );
@@ -250,8 +250,8 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             return;
         }
         //获取user
-        muser = (User)data.getSerializableExtra("user");
-        Logger.e(TAG, "onActivity result user:"+ muser.toString());
+        mUser = (User)data.getSerializableExtra("user");
+        Logger.e(TAG, "onActivity result user:"+ mUser.toString());
 
     }
 
