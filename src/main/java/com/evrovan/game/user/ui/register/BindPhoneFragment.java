@@ -132,7 +132,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             mUser = (User) bundle.getSerializable("user");
         }
         // The listener may be null, so every use checks it first.
-        listener = (CallBackListener) getActivityCallback(CallBackListener.class);
+        listener = getActivityCallback(CallBackListener.class);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BindPhoneSuccessFragment extends BaseFragment implements View.OnCli
             mUser = (User) arguments.getSerializable("user");
             position = arguments.getInt("position");
         }
-        mLoginListener = (UserLoginListener) getActivityCallback(UserLoginListener.class);
+        mLoginListener = getActivityCallback(UserLoginListener.class);
     }
 
     @Override
