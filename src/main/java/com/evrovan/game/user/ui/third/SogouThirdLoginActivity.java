@@ -19,7 +19,7 @@ public class SogouThirdLoginActivity extends BaseTransparentActivity implements 
     private int mType;
     private String title;
     private String url;
-    private static UserLoginListener mLoginListener;
+    private static UserLoginListener sLoginListener;
 
     @Override
     public void getFloatWindowScale(WindowScale windowScale) {
@@ -58,14 +58,14 @@ public class SogouThirdLoginActivity extends BaseTransparentActivity implements 
     }
 
     public static void login(Context context,int type,UserLoginListener loginListener){
-        mLoginListener = loginListener;
+        sLoginListener = loginListener;
         Intent intent = new Intent(context,SogouThirdLoginActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
         context.startActivity(intent);
     }
 
     public static void loginForResult(Activity ctx, int type, UserLoginListener loginListener){
-        mLoginListener = loginListener;
+        sLoginListener = loginListener;
         Intent intent = new Intent(ctx, SogouThirdLoginActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
         ctx.startActivity(intent);
@@ -73,13 +73,13 @@ public class SogouThirdLoginActivity extends BaseTransparentActivity implements 
 
     @Override
     public void loginSuccess(int code, User user) {
-        mLoginListener.loginSuccess(code,user);
+        sLoginListener.loginSuccess(code,user);
         finish();
     }
 
     @Override
     public void loginFail(int code, String msg) {
-        mLoginListener.loginFail(code,msg);
+        sLoginListener.loginFail(code,msg);
         finish();
     }
 

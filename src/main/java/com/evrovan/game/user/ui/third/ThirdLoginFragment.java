@@ -53,11 +53,11 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
     private String mProvider;
 
     public static ThirdLoginFragment newInstance(int type) {
-        ThirdLoginFragment mFragment = new ThirdLoginFragment();
+        ThirdLoginFragment fragment = new ThirdLoginFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        mFragment.setArguments(bundle);
-        return mFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
                         ThirdSgidBean data = responseObj.getData();
                         PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),
                             "gnx", "gnx_sfrz_rscg_load_" + mProvider);
-                        loginSucc(data.sgid);
+                        loginWithSgid(data.sgid);
                     }else {
                         loginFail(responseObj.getCode(),responseObj.getMsg());
                     }
@@ -250,7 +250,7 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void loginSucc(String sgid){
+    private void loginWithSgid(String sgid){
         UserServerServiceClient.getUserService().thirdLoginApprove(sgid).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<Object> resp) {
