@@ -220,7 +220,7 @@ public class UserManager {
             dataSource.addUser(user);
         }
         mUserInfo = user.toUserInfo();
-        UserSurveyManager.getInstance().setSurveyBean();
+        UserSurveyManager.getInstance().clearSurveyBean();
         if (user.getUserId() != null) {
             loginRecord(user.getUserId());
         }

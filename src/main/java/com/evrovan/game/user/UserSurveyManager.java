@@ -34,10 +34,10 @@ public class UserSurveyManager {
 
     public void init(Context context) {
         this.context = context;
-        getInitUser();
+        fetchSurvey();
     }
 
-    private void getInitUser() {
+    private void fetchSurvey() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         // With no logged-in user no request is made, and the cached bean and stored values stay as
         // they were.
@@ -91,7 +91,7 @@ public class UserSurveyManager {
     public void setSurveyListener(UserSurveyCallback callback, boolean isUpdate) {
         this.callback = callback;
         if (isUpdate || surveyBean == null) {
-            getInitUser();
+            fetchSurvey();
         } else {
             if (callback != null)
                 callback.onSuccess(surveyBean);
@@ -101,7 +101,7 @@ public class UserSurveyManager {
     /**
      * Clears the cache so the next setSurveyListener call fetches again.
      */
-    public void setSurveyBean() {
+    public void clearSurveyBean() {
         surveyBean = null;
     }
 
