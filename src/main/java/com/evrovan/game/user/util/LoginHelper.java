@@ -237,10 +237,10 @@ public class LoginHelper {
             Logger.d(TAG, "saveShareUserToSdcard, invalid user!");
             return;
         }
-        checkSDcardExistUser(user);
+        writeShareUserFiles(user);
     }
 
-    private static void checkSDcardExistUser(ShareUser user) {
+    private static void writeShareUserFiles(ShareUser user) {
         Gson gson = new GsonBuilder().create();
         String userJson = gson.toJson(user);
         StringBuffer buffer = new StringBuffer(userJson).append("//n");
