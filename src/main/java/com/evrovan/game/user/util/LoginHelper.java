@@ -271,10 +271,10 @@ public class LoginHelper {
     public static String getIMSI(Context context, long time) {
         String result = null;
 
-        TelephonyManager mTelephonyManager =
+        TelephonyManager telephonyManager =
                 (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
-        result = mTelephonyManager.getSubscriberId();
+        result = telephonyManager.getSubscriberId();
 
         if(TextUtils.isEmpty(result)) {
             result = DeviceManager.getInstance().getDeviceId();
@@ -284,14 +284,14 @@ public class LoginHelper {
         return desUtil.encryptStr(temp);
     }
 
-    public static void sendSMS(Context mContext, String phoneNumber, String message, BroadcastReceiver mSmsReceiver) {
+    public static void sendSMS(Context context, String phoneNumber, String message, BroadcastReceiver smsReceiver) {
         // ---sent
         String SENT_SMS_ACTION = "SENT_SMS_ACTION";
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
         sentIntent.putExtra(SENT_SMS_MESSAGE, message);
-        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, SENT_SMS_BROADCAST_REQUEST_CODE, sentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, SENT_SMS_BROADCAST_REQUEST_CODE, sentIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // ---register the receiver---
-        mContext.registerReceiver(mSmsReceiver, new IntentFilter(SENT_SMS_ACTION));
+        context.registerReceiver(smsReceiver, new IntentFilter(SENT_SMS_ACTION));
 
         android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
         // ---send a text message---
@@ -301,7 +301,7 @@ public class LoginHelper {
         }
     }
 
-    public static void checkOneClickLoginRegisterResult(final String content, final OneClickLoginRegisterCallback mCallback) {
+    public static void checkOneClickLoginRegisterResult(final String content, final OneClickLoginRegisterCallback callback) {
         UserServerServiceClient.getUserService().oneClickLoginRegister(content).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<Object> resp) {
@@ -310,18 +310,18 @@ public class LoginHelper {
                         Gson gson = new GsonBuilder().create();
                         String s = gson.toJson(resp.getData());
                         OneClickLoginRegisterBean bean = gson.fromJson(s,OneClickLoginRegisterBean.class);
-                        mCallback.registerSucc(bean);
+                        callback.registerSucc(bean);
                     }else{
-                        mCallback.registerFail(resp.getCode(),resp.getMsg());
+                        callback.registerFail(resp.getCode(),resp.getMsg());
                     }
                 }else{
-                    mCallback.registerFail(-1,"网络错误");
+                    callback.registerFail(-1,"网络错误");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mCallback.registerFail(-1,"网络错误");
+                callback.registerFail(-1,"网络错误");
             }
         });
     }
@@ -457,8 +457,8 @@ public class LoginHelper {
         });
     }
 
-    public static void getThirdLoginUrl(String mProvider, final ThirdLoginUrlCallback callback) {
-        UserServerServiceClient.getUserService().getThirdLoginUrl(mProvider).enqueue(new SdkCallback<JsonDataBaseResponse<ThirdLoginUrlBean>>() {
+    public static void getThirdLoginUrl(String provider, final ThirdLoginUrlCallback callback) {
+        UserServerServiceClient.getUserService().getThirdLoginUrl(provider).enqueue(new SdkCallback<JsonDataBaseResponse<ThirdLoginUrlBean>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<ThirdLoginUrlBean> resp) {
                 if(resp != null && resp.getCode() == 0 && resp.getData() != null){
