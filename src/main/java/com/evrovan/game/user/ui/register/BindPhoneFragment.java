@@ -113,11 +113,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         return fragment;
     }
 
-    public static BindPhoneFragment getInstance(int position, User mUser) {
+    public static BindPhoneFragment getInstance(int position, User user) {
         Bundle bundle = new Bundle();
         BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
         bundle.putInt("position", position);
-        bundle.putSerializable("user", mUser);
+        bundle.putSerializable("user", user);
         bindPhoneFragment.setArguments(bundle);
         return bindPhoneFragment;
     }
@@ -445,13 +445,13 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      * cached string is left as it was.
      */
     private void onBindSuccess() {
-        UserInfo mUserInfo = UserManager.getInstance().getUserInfo();
-        String info = mUserInfo.getUserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        String info = userInfo.getUserInfo();
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(info);
             jsonObject.put("secMobile", phoneNum);
-            mUserInfo.setUserInfo(jsonObject.toString());
+            userInfo.setUserInfo(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

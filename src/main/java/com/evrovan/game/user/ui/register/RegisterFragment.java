@@ -66,7 +66,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private boolean isCheckedAgree = true;
     private boolean isShowPwd = false;
     private boolean isTouchShowPwdBtn = false;
-    private PhoneLoginCaptchaDialog instance;
+    private PhoneLoginCaptchaDialog captchaDialog;
 
     private static final int ADD_CAPTCHA = 0;
     private static final int NOT_CHECK_PROTOCOL = 1;
@@ -422,29 +422,29 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResUtils.getId(mContext, "sogou_game_sdk_back_img_button")) {
+        int id = v.getId();
+        if (id == ResUtils.getId(mContext, "sogou_game_sdk_back_img_button")) {
             getFragmentManager().popBackStack();
             Logger.d(TAG, "onclick back");
 
-        } else if (i == ResUtils.getId(mContext, "sogou_game_sdk_reg_agree_btn")) {
+        } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_reg_agree_btn")) {
             checkProtocolAgree();
 
-        } else if (i == ResUtils.getId(mContext, "sogou_game_sdk_reg_protocol_text")) {
+        } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_reg_protocol_text")) {
             // Ignored when GameUtils.isFastClick(500) reports a repeated tap, so one tap opens
             // only one page.
             if (!GameUtils.isFastClick(500)) {
                 LoginHelper.jumpToProtocolWeb(mContext, "示例服务使用协议", "http://games.example/html/protocal/index.html");
             }
 
-        } else if (i == ResUtils.getId(mContext, "sogou_game_sdk_reg_privacy_agreement")) {
+        } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_reg_privacy_agreement")) {
             if (!GameUtils.isFastClick(500)) {
                 LoginHelper.jumpToProtocolWeb(mContext, "隐私协议", "http://corp.example/private.html?client_id=1120");
             }
 
-        } else if (i == ResUtils.getId(mContext, "sogou_game_sdk_reg_showpwd_iv")) {
+        } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_reg_showpwd_iv")) {
             showPwd();
-        } else if (i == ResUtils.getId(mContext, "sogou_game_sdk_register_btn")) {
+        } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_register_btn")) {
             if (!GameUtils.isFastClick(500)) {
                 // The first attempt goes out without a captcha. The server may then ask for one,
                 // and in that case registration continues through the captcha dialog and
@@ -464,8 +464,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         if (code == RegisterListener.NEED_CAPTCHA && bean != null) {
                             ToastUtil.showShortMessage("请输入验证码");
                             // userName here already carries the suffix added in registerNow.
-                            instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, PhoneLoginCaptchaDialog.FROM_REGISTER, registerDialogCallback);
-                            instance.show(getFragmentManager());
+                            captchaDialog = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, PhoneLoginCaptchaDialog.FROM_REGISTER, registerDialogCallback);
+                            captchaDialog.show(getFragmentManager());
                         } else {
                             Message message = mHandler.obtainMessage();
                             Bundle bundle = new Bundle();
@@ -583,8 +583,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 public void registerSuccess() {
                     // The dialog is dismissed before the fragment is replaced, so it is not left
                     // above the success screen.
-                    if (instance != null) {
-                        instance.dismiss();
+                    if (captchaDialog != null) {
+                        captchaDialog.dismiss();
                     }
                     ((SogouNormalLoginActivity) mContext).replaceFragment(RegisterSuccessFragment.newInstance(userName, MD5.crypt(passWord)), true);
                 }

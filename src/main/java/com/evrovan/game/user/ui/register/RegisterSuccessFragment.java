@@ -54,7 +54,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
     private View view;
     private static final int SCREEN_SHOT_CODE = 0;
     private boolean screenshot;
-    private PhoneLoginCaptchaDialog instance;
+    private PhoneLoginCaptchaDialog captchaDialog;
     private User mUser = null;
 
     public static RegisterSuccessFragment newInstance(String userName, String passWord) {
@@ -188,8 +188,8 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             public void loginFail(int code, String msg) {
 
                 if (code == RegisterListener.NEED_CAPTCHA) {
-                    instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, null, null, PhoneLoginCaptchaDialog.NORMAL_LOGIN, registerDialogCallback);
-                    instance.show(getFragmentManager());
+                    captchaDialog = PhoneLoginCaptchaDialog.getInstance(userName, passWord, null, null, PhoneLoginCaptchaDialog.NORMAL_LOGIN, registerDialogCallback);
+                    captchaDialog.show(getFragmentManager());
                 } else {
                     mLoginListener.loginFail(code,msg);
                 }
@@ -218,7 +218,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                     }else if(type == 1){
                         mLoginListener.loginSuccess(code,user);
                     }
-                    instance.dismiss();
+                    captchaDialog.dismiss();
                 }
 
                 @Override
