@@ -67,8 +67,7 @@ public class LoginHelper {
                     if (responseObj.getData() != null) {
                         Logger.d(TAG, "login success");
                         Gson gson = new GsonBuilder().create();
-                        String s = gson.toJson(responseObj.getData());
-                        User user = gson.fromJson(s, User.class);
+                        User user = gson.fromJson(gson.toJson(responseObj.getData()), User.class);
                         user = reGroupUser(user, password);
                         saveShareUserToSdcard(user.toShareUser());
                         if (userLoginListener != null) {
@@ -252,9 +251,7 @@ public class LoginHelper {
                 gson = new GsonBuilder().create();
                 ShareUser shareUser = gson.fromJson(s, ShareUser.class);
                 if (!TextUtils.equals(String.valueOf(shareUser.userId), String.valueOf(user.userId))) {
-                    StringBuffer append = new StringBuffer(s).append("//n");
-                    String endUser = new String(append);
-                    buffer.append(endUser);
+                    buffer.append(s).append("//n");
                 }
             }
         }
@@ -280,8 +277,7 @@ public class LoginHelper {
             result = DeviceManager.getInstance().getDeviceId();
         }
         DESUtil desUtil = new DESUtil("YOUR_DES_KEY", true);
-        String temp = result + "*" + time + "*" + "2.8.5";
-        return desUtil.encryptStr(temp);
+        return desUtil.encryptStr(result + "*" + time + "*" + "2.8.5");
     }
 
     public static void sendSMS(Context context, String phoneNumber, String message, BroadcastReceiver smsReceiver) {
@@ -308,8 +304,7 @@ public class LoginHelper {
                 if(resp != null){
                     if(resp.getCode() == 0 && resp.getData() != null){
                         Gson gson = new GsonBuilder().create();
-                        String s = gson.toJson(resp.getData());
-                        OneClickLoginRegisterBean bean = gson.fromJson(s,OneClickLoginRegisterBean.class);
+                        OneClickLoginRegisterBean bean = gson.fromJson(gson.toJson(resp.getData()),OneClickLoginRegisterBean.class);
                         callback.registerSucc(bean);
                     }else{
                         callback.registerFail(resp.getCode(),resp.getMsg());
@@ -332,8 +327,7 @@ public class LoginHelper {
             public void onResponse(JsonDataBaseResponse<CaptchaBean> resp) {
                 if(resp != null){
                     if(resp.getCode() == 0 && resp.getData() != null){
-                        CaptchaBean captchaBean = resp.getData();
-                        captchaListener.getCaptchaSucc(captchaBean);
+                        captchaListener.getCaptchaSucc(resp.getData());
                     }else{
                         captchaListener.getCaptchaFail(resp.getCode(),resp.getMsg());
                     }
@@ -363,8 +357,7 @@ public class LoginHelper {
                         }
                     }else if(code == RegisterListener.NEED_CAPTCHA && resp.getData() != null){
                         Gson gson = new GsonBuilder().create();
-                        String s = gson.toJson(resp.getData());
-                        CaptchaBean captchaBean = new Gson().fromJson(s,CaptchaBean.class);
+                        CaptchaBean captchaBean = new Gson().fromJson(gson.toJson(resp.getData()),CaptchaBean.class);
                         if(registerListener != null) {
                             registerListener.registerFail(code, captchaBean, resp.getMsg());
                         }
@@ -411,13 +404,9 @@ public class LoginHelper {
     }
 
     public static boolean isMobile(String str) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
-        p = Pattern.compile("^[1][34578][0-9]{9}$");
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p = Pattern.compile("^[1][34578][0-9]{9}$");
+        Matcher m = p.matcher(str);
+        return m.matches();
     }
     public static void phoneLogin(String captcha, String phoneStr, final UserLoginListener listener) {
         UserServerServiceClient.getUserService().phoneSmsLogin(captcha,phoneStr).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
@@ -428,8 +417,7 @@ public class LoginHelper {
                     if(code == 0) {
                         if (resp.getData() != null) {
                             Gson gson = new GsonBuilder().create();
-                            String s = gson.toJson(resp.getData());
-                            User jsonUser = gson.fromJson(s, User.class);
+                            User jsonUser = gson.fromJson(gson.toJson(resp.getData()), User.class);
                             User user = reGroupUser(jsonUser, null);
                             String password = null;
                             User dbUser = UserDbDataSource.getInstance().hasUser(user);
@@ -462,8 +450,7 @@ public class LoginHelper {
             @Override
             public void onResponse(JsonDataBaseResponse<ThirdLoginUrlBean> resp) {
                 if(resp != null && resp.getCode() == 0 && resp.getData() != null){
-                    ThirdLoginUrlBean bean = resp.getData();
-                    callback.getThirdLoginUrlSucc(resp.getCode(),bean);
+                    callback.getThirdLoginUrlSucc(resp.getCode(),resp.getData());
                 }else if(resp != null){
                     callback.getThirdLoginUrlFail(resp.getCode(),resp.getMsg());
                 }else{
