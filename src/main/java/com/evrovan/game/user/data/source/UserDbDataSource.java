@@ -43,8 +43,7 @@ public class UserDbDataSource implements UserDataSource {
             c = db.query("userinfo", null, null, null, null, null, "login_time" + " desc");
             if (c != null) {
                 while (c.moveToNext()) {
-                    User user = new User(c);
-                    userList.add(user);
+                    userList.add(new User(c));
                 }
             }
         } catch (Exception e) {

@@ -81,8 +81,6 @@ public abstract class PhoneTextWatcher implements TextWatcher {
             if (addChars > removeChars) {
                 selection += addChars - removeChars;
             }
-            char[] tempChar = new char[buffer.length()];
-            buffer.getChars(0, buffer.length(), tempChar, 0);
             String temp = buffer.toString();
             if (selection > temp.length()) {
                 selection = temp.length();
@@ -90,8 +88,7 @@ public abstract class PhoneTextWatcher implements TextWatcher {
                 selection = 0;
             }
             mEditText.setText(temp);
-            Editable etable = mEditText.getText();
-            Selection.setSelection(etable, selection < maxLength ? selection : maxLength);
+            Selection.setSelection(mEditText.getText(), selection < maxLength ? selection : maxLength);
             mChanged = false;
         }
     }

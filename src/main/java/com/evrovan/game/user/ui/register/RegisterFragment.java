@@ -150,8 +150,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // lower-case-only pattern in checkUserName. Writing it back fires the watcher
                     // below, which hides the error line. Any error from the check arrives later
                     // through mHandler, so it stays visible.
-                    String lo = userNameEt.getEditableText().toString().trim().toLowerCase();
-                    userNameEt.setText(lo);
+                    userNameEt.setText(userNameEt.getEditableText().toString().trim().toLowerCase());
                     checkUserNameToServer();
 
                 } else {

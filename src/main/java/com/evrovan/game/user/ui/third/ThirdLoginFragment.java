@@ -169,8 +169,7 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
     private void loadingLoginUI(String loginUrl) {
         //开启cookie
         CookieSyncManager.createInstance(getActivity());
-        CookieManager cm = CookieManager.getInstance();
-        cm.setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
         //请求第三方登录页面
         thirdLoginWebview.loadUrl(loginUrl);
