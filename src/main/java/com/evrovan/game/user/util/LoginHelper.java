@@ -149,28 +149,28 @@ public class LoginHelper {
         saveShareUserToSdcard(shareUser);
     }
 
-    public static void normalLogin(Context ctx, String userName, int loginResWay, UserLoginListener loginListener) {
-        SogouNormalLoginActivity.login(ctx, userName, loginResWay, false, loginListener);
+    public static void normalLogin(Context ctx, String userName, int loginType, UserLoginListener loginListener) {
+        SogouNormalLoginActivity.login(ctx, userName, loginType, false, loginListener);
     }
 
     public static void normalSwitchUser(Context ctx, UserLoginListener loginListener) {
         SogouNormalLoginActivity.login(ctx, null, 0, true, loginListener);
     }
 
-    public static void normalSwitchUserForResult(Activity ctx, String userName, int loginResWay, UserLoginListener loginListener) {
-        SogouNormalLoginActivity.loginForResult(ctx, userName, loginResWay, loginListener);
+    public static void normalSwitchUserForResult(Activity ctx, String userName, int loginType, UserLoginListener loginListener) {
+        SogouNormalLoginActivity.loginForResult(ctx, userName, loginType, loginListener);
     }
 
     public static void oneClickLogin(Context ctx, UserLoginListener loginListener) {
         SogouOneClickLoginActivity.login(ctx, loginListener);
     }
 
-    public static void h5Login(Context ctx, int loginResWay, UserLoginListener loginListener) {
-        SogouThirdLoginActivity.login(ctx, loginResWay, loginListener);
+    public static void h5Login(Context ctx, int loginType, UserLoginListener loginListener) {
+        SogouThirdLoginActivity.login(ctx, loginType, loginListener);
     }
 
-    public static void h5LoginForResult(Activity ctx, int loginResWay, UserLoginListener loginListener) {
-        SogouThirdLoginActivity.loginForResult(ctx, loginResWay, loginListener);
+    public static void h5LoginForResult(Activity ctx, int loginType, UserLoginListener loginListener) {
+        SogouThirdLoginActivity.loginForResult(ctx, loginType, loginListener);
     }
 
     public static void jumpToProtocolWeb(Context activity,String title, String protocolUrl) {

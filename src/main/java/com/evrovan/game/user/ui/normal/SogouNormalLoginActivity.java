@@ -46,7 +46,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
         UserLoginListener, View.OnClickListener {
 
     private static final String EXTRA_USER_NAME = "userName";
-    private static final String EXTRA_LOGIN_RES_WAY = "loginResWay";
+    private static final String EXTRA_LOGIN_TYPE = "loginResWay";
     private static final String EXTRA_IS_SWITCH = "isSwitch";
     private static final int REQUEST_LOGIN = 0x1101;
     private static final int SMS_COUNT_DOWN_SECONDS = 60;
@@ -84,21 +84,21 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
         }
     };
 
-    public static void login(Context ctx, String userName, int loginResWay, boolean isSwitch, UserLoginListener loginListener) {
+    public static void login(Context ctx, String userName, int loginType, boolean isSwitch, UserLoginListener loginListener) {
         sLoginListener = loginListener;
-        Intent intent = newIntent(ctx, userName, loginResWay, isSwitch);
+        Intent intent = newIntent(ctx, userName, loginType, isSwitch);
         startFrom(ctx, intent);
     }
 
-    public static void loginForResult(Activity ctx, String userName, int loginResWay, UserLoginListener loginListener) {
+    public static void loginForResult(Activity ctx, String userName, int loginType, UserLoginListener loginListener) {
         sLoginListener = loginListener;
-        ctx.startActivityForResult(newIntent(ctx, userName, loginResWay, true), REQUEST_LOGIN);
+        ctx.startActivityForResult(newIntent(ctx, userName, loginType, true), REQUEST_LOGIN);
     }
 
-    private static Intent newIntent(Context ctx, String userName, int loginResWay, boolean isSwitch) {
+    private static Intent newIntent(Context ctx, String userName, int loginType, boolean isSwitch) {
         Intent intent = new Intent(ctx, SogouNormalLoginActivity.class);
         intent.putExtra(EXTRA_USER_NAME, userName);
-        intent.putExtra(EXTRA_LOGIN_RES_WAY, loginResWay);
+        intent.putExtra(EXTRA_LOGIN_TYPE, loginType);
         intent.putExtra(EXTRA_IS_SWITCH, isSwitch);
         return intent;
     }
@@ -119,8 +119,8 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
         initView();
         // 上次的账号填进账号框；第三方账号（2:QQ 3:人人 4:微博）没有密码，不填
         String userName = getIntent().getStringExtra(EXTRA_USER_NAME);
-        int loginResWay = getIntent().getIntExtra(EXTRA_LOGIN_RES_WAY, 0);
-        if (!TextUtils.isEmpty(userName) && (loginResWay < 2 || loginResWay > 4)) {
+        int loginType = getIntent().getIntExtra(EXTRA_LOGIN_TYPE, 0);
+        if (!TextUtils.isEmpty(userName) && (loginType < 2 || loginType > 4)) {
             mAccountEt.setText(userName);
         }
         restoreCountDown();
