@@ -177,7 +177,7 @@ public class LoginHelper {
         SogouThirdLoginActivity.jumpToProtocol(activity,title, protocolUrl);
     }
 
-    public static void getResNumber(final GetNumberCallback callback) {
+    public static void getSmsReceiverNumber(final GetNumberCallback callback) {
         CommonServerClient.getCommonServerService().getSMSReceiverNumber().enqueue(new SdkCallback<JsonDataBaseResponse<SMSReceiverNumberBean>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<SMSReceiverNumberBean> resp) {

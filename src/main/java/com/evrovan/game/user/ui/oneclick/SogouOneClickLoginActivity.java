@@ -103,7 +103,7 @@ public class SogouOneClickLoginActivity extends BaseTransparentActivity implemen
     private void start() {
         mLoginBtn.setEnabled(false);
         mStatusTv.setText("正在获取短信号码…");
-        LoginHelper.getResNumber(new GetNumberCallback() {
+        LoginHelper.getSmsReceiverNumber(new GetNumberCallback() {
             @Override
             public void getNumberSuccess(SMSReceiverNumberBean bean) {
                 sendSms(bean);
