@@ -40,8 +40,8 @@ public class User implements Serializable {
      */
     public User(Cursor c) {
         id = c.getInt(c.getColumnIndex(DBConstants.USERINFO_TABLE_ID));
-        int uid = c.getColumnIndex(DBConstants.USERINFO_TABLE_UID);
-        userId = c.isNull(uid) ? null : c.getLong(uid);
+        int uidColumn = c.getColumnIndex(DBConstants.USERINFO_TABLE_UID);
+        userId = c.isNull(uidColumn) ? null : c.getLong(uidColumn);
         sessionKey = c.getString(c.getColumnIndex(DBConstants.USERINFO_TABLE_SESSION_KEY));
         userType = c.getInt(c.getColumnIndex(DBConstants.USERINFO_TABLE_USER_TYPE));
         userName = c.getString(c.getColumnIndex(DBConstants.USERINFO_TABLE_USER_NAME));

@@ -323,16 +323,16 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    private void sendResult(int resultOk) {
+    private void sendResult(int resultCode) {
         if (getTargetFragment() == null) {
             return;
         }
         // The User is handed back only in non-PERSON_CENTER mode and only when one was passed in.
-        // resultOk is forwarded as given.
+        // resultCode is forwarded as given.
         if (mUser != null && position != PERSON_CENTER) {
             Intent intent = new Intent();
             intent.putExtra("user", mUser);
-            getTargetFragment().onActivityResult(getTargetRequestCode(), resultOk, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
         }
     }
 
