@@ -101,21 +101,21 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     //拼接文字
-    private String getSize(GameBean gigBar){
+    private String getSize(GameBean gameBean){
 
         // Builds "type|sizeM". An unknown type leaves the type empty, so the text starts with "|".
         String type = "";
         //游戏类别
-        if (gigBar.type == 1){
+        if (gameBean.type == 1){
             type = "网游";
-        }else if (gigBar.type == 2){
+        }else if (gameBean.type == 2){
             type = "单机";
-        }else if (gigBar.type == 3){
+        }else if (gameBean.type == 3){
             type = "h5";
         }
         //游戏大小
-        float size = gigBar.size;
-        // gigBar.size is in bytes and only positive values are converted to MB. Zero or negative
+        float size = gameBean.size;
+        // gameBean.size is in bytes and only positive values are converted to MB. Zero or negative
         // values fall through to the two-decimal branch unchanged.
         if (size > 0){
             size = size / 1024 / 1024;
