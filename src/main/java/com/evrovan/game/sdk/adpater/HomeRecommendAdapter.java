@@ -61,8 +61,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Holders are recycled, so the text, the icon and both click listeners are set again
             // on every bind. Each listener captures the game at the current position.
             if (gameBean!=null){
-                ((RecommendViewHolder)holder).mIvGameName.setText(gameBean.name);
-                ((RecommendViewHolder)holder).mIvGameDetail.setText(getSize(gameBean));
+                ((RecommendViewHolder)holder).mTvGameName.setText(gameBean.name);
+                ((RecommendViewHolder)holder).mTvGameDetail.setText(getSize(gameBean));
                 ImageLoader.getInstance().displayImage(gameBean.icon, ((RecommendViewHolder)holder).mIvGameView);
                 ((RecommendViewHolder)holder).mBtnGameDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,8 +142,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mIvGameView;
-        private TextView mIvGameName;
-        private TextView mIvGameDetail;
+        private TextView mTvGameName;
+        private TextView mTvGameDetail;
         private DownloadProgressButton mBtnGameDownload;
         private RelativeLayout mRlItem;
 
@@ -151,8 +151,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             mRlItem = (RelativeLayout)itemView.findViewById(ResUtils.getId(mContext,"sogou_game_sdk_recommend_item"));
             mIvGameView = (ImageView) itemView.findViewById(ResUtils.getId(mContext,"recommend_item_game_image"));
-            mIvGameName = (TextView) itemView.findViewById(ResUtils.getId(mContext,"recommend_item_game_name"));
-            mIvGameDetail = (TextView) itemView.findViewById(ResUtils.getId(mContext,"recommend_item_game_detail"));
+            mTvGameName = (TextView) itemView.findViewById(ResUtils.getId(mContext,"recommend_item_game_name"));
+            mTvGameDetail = (TextView) itemView.findViewById(ResUtils.getId(mContext,"recommend_item_game_detail"));
             mBtnGameDownload = (DownloadProgressButton) itemView.findViewById(ResUtils.getId(mContext,"rise_item_game_recommend_download"));
 
         }
