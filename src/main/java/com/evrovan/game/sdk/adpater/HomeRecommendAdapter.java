@@ -47,11 +47,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        RecyclerView.ViewHolder holder;
-        v = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext,"sogou_game_sdk_home_recommend_item_child"), parent, false);
-        holder = new RecommendViewHolder(v);
-        return holder;
+        return new RecommendViewHolder(LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext,"sogou_game_sdk_home_recommend_item_child"), parent, false));
     }
 
     @Override
