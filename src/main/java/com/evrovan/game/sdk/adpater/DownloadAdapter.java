@@ -61,9 +61,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             // Only status 1 shows the task's speed text. Every other status shows the fixed
             // zero-speed text.
             if (mDownloadTask.status == 1) {
-                holder.mDownloadSpace.setText(mDownloadTask.speed);
+                holder.mDownloadSpeed.setText(mDownloadTask.speed);
             } else {
-                holder.mDownloadSpace.setText("0 kb/s");
+                holder.mDownloadSpeed.setText("0 kb/s");
             }
         }
     }
@@ -125,9 +125,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         });
         holder.mDownloadSize.setText(getAllSize(gameBean));
         if (mDownloadTask.status == 1) {
-            holder.mDownloadSpace.setText(mDownloadTask.speed);
+            holder.mDownloadSpeed.setText(mDownloadTask.speed);
         } else {
-            holder.mDownloadSpace.setText("0 kb/s");
+            holder.mDownloadSpeed.setText("0 kb/s");
         }
 
         holder.mRlDownloadItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -151,7 +151,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         private ImageView mIvIcon;
         private TextView mTvGameName;
         private TextView mTvDetail;
-        private TextView mDownloadSpace;
+        private TextView mDownloadSpeed;
         private TextView mDownloadSize;
         private ProgressBar mProgress;
         private RelativeLayout mRlProgress;
@@ -168,7 +168,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             mTvDetail = (TextView) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_tv_desc"));
             mRlProgress = (RelativeLayout) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_layout_progress"));
             mProgress = (ProgressBar) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_download_progressBar"));
-            mDownloadSpace = (TextView) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_download_space"));
+            mDownloadSpeed = (TextView) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_download_space"));
             mDownloadSize = (TextView) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_download_size"));
             mDownloadProgressBtn = (DownloadProgressButton) itemView.findViewById(ResUtils.getId(mContext, "sogou_game_sdk_download_page_progress"));
         }
