@@ -60,7 +60,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             holder.mProgress.setProgress((int) Math.ceil(mDownloadTask.progress));
             // Only status 1 shows the task's speed text. Every other status shows the fixed
             // zero-speed text.
-            if (mDownloadTask.status == 1) {
+            if (mDownloadTask.status == DownloadTask.STATUS_DOWNLOADING) {
                 holder.mDownloadSpeed.setText(mDownloadTask.speed);
             } else {
                 holder.mDownloadSpeed.setText("0 kb/s");
@@ -124,7 +124,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             }
         });
         holder.mDownloadSize.setText(getAllSize(gameBean));
-        if (mDownloadTask.status == 1) {
+        if (mDownloadTask.status == DownloadTask.STATUS_DOWNLOADING) {
             holder.mDownloadSpeed.setText(mDownloadTask.speed);
         } else {
             holder.mDownloadSpeed.setText("0 kb/s");
