@@ -180,7 +180,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * size of zero or less skips the division.
      */
     private String getSize(GameBean gameBean) {
-        float size = (float) (gameBean.size);
+        float size = (float) gameBean.size;
         if (size > 0) {
             size = size / (1024 * 1024);
         }
@@ -199,7 +199,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * Uses the same MB rounding as getSize, with a size label instead of the category prefix.
      */
     private String getAllSize(GameBean gameBean) {
-        float size = (float) (gameBean.size);
+        float size = (float) gameBean.size;
         if (size > 0) {
             size = size / (1024 * 1024);
         }
