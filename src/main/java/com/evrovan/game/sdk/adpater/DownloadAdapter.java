@@ -191,8 +191,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else {
             size = GameUtils.saveFloatScale(size, 2);
         }
-        String sizeStr = gameBean.category + "/" + size + "M";
-        return sizeStr;
+        return gameBean.category + "/" + size + "M";
     }
 
     /**
@@ -210,8 +209,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         } else {
             size = GameUtils.saveFloatScale(size, 2);
         }
-        String sizeStr = "大小:" + size + "M";
-        return sizeStr;
+        return "大小:" + size + "M";
     }
 
     private OnItemLongClickListener mOnItemLongClickListener;
