@@ -54,9 +54,9 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
         if (bean != null && bean.game != null) {
             ImageLoader.getInstance().displayImage(bean.game.icon, holder.mIvIcon);
             // expiredTime must be a numeric string, or parseLong throws NumberFormatException.
-            String deaLineTime = DateUtil.format4y2m2d(Long.parseLong(bean.expiredTime));
+            String deadLineTime = DateUtil.format4y2m2d(Long.parseLong(bean.expiredTime));
             // Only the date part of the deadline text is highlighted.
-            holder.mDeadLineTime.setText(StringUtil.highlightString(mContext, "截止日期 : " + deaLineTime, deaLineTime, ResUtils.getColorId(mContext, "sogou_game_sdk_color_ff8a00")));
+            holder.mDeadLineTime.setText(StringUtil.highlightString(mContext, "截止日期 : " + deadLineTime, deadLineTime, ResUtils.getColorId(mContext, "sogou_game_sdk_color_ff8a00")));
             holder.mGameName.setText(bean.giftName);
             holder.mGameCode.setText(bean.giftCode);
             // An expired gift's button is disabled, so a click listener left on a recycled holder

@@ -59,9 +59,9 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
             // other text, both here and in the expiry check below.
             ImageLoader.getInstance().displayImage(bean.game.icon, holder.mIvIcon);
             //截止日期
-            String deaLineTime = DateUtil.format4y2m2d(Long.parseLong(bean.expiredTime));
+            String deadLineTime = DateUtil.format4y2m2d(Long.parseLong(bean.expiredTime));
             // Only the date part of the text is drawn in the highlight color.
-            holder.mDeadLineTime.setText(StringUtil.highlightString(mContext,"截止日期 : " + deaLineTime,deaLineTime,ResUtils.getColorId(mContext,"sogou_game_sdk_color_ff8a00")));
+            holder.mDeadLineTime.setText(StringUtil.highlightString(mContext,"截止日期 : " + deadLineTime,deadLineTime,ResUtils.getColorId(mContext,"sogou_game_sdk_color_ff8a00")));
             //礼包名称
             holder.mGameName.setText(bean.giftName);
             holder.mGameTip.setText("淘来的号要尽快用哦, 小心被人捷足先登~");
