@@ -99,7 +99,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
      */
     public static String getUrl(GiftHistoryBean giftHistoryBean) {
         // Query values are appended without URL encoding, so giftId and the config values must
-        // already be URL-safe. The sdk_version parameter is a fixed literal.
+        // already be URL-safe. The sdk_version parameter is GameSDKConfigs.SDK_VERSION.
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(NetworkConstants.URLs.API_H5_V2);
         stringBuilder.append("welfare/detail.html?");
@@ -115,7 +115,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
         stringBuilder.append(GameSDKConfigs.APP_ID);
         stringBuilder.append("&");
         stringBuilder.append("sdk_version=");
-        stringBuilder.append("2.8.5");
+        stringBuilder.append(GameSDKConfigs.SDK_VERSION);
         stringBuilder.append("&");
         stringBuilder.append("source=");
         stringBuilder.append(GameSDKConfigs.SOURCE_ID);

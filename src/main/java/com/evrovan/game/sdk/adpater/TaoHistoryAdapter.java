@@ -140,7 +140,7 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
                 + "&giftId=" + giftHistoryBean.giftId
                 + "&gid=" + GameSDKConfigs.GID
                 + "&appid=" + GameSDKConfigs.APP_ID
-                + "&sdk_version=" + "2.8.5"
+                + "&sdk_version=" + GameSDKConfigs.SDK_VERSION
                 + "&source=" + GameSDKConfigs.SOURCE_ID
                 + "&from=zhuye";
     }
