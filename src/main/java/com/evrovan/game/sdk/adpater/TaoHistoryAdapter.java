@@ -132,12 +132,12 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
         }
 
     //单个礼包 webView 页面链接
-    public static String getUrl(TaoHistoryBean giftHistoryBean) {
+    public static String getUrl(TaoHistoryBean taoHistoryBean) {
         // Detail page address: the base H5 URL plus fixed query parameters, with each value
         // concatenated as it is.
         return NetworkConstants.URLs.API_H5_V2 + "welfare/detail.html?"
                 + "type=gift"
-                + "&giftId=" + giftHistoryBean.giftId
+                + "&giftId=" + taoHistoryBean.giftId
                 + "&gid=" + GameSDKConfigs.GID
                 + "&appid=" + GameSDKConfigs.APP_ID
                 + "&sdk_version=" + GameSDKConfigs.SDK_VERSION
