@@ -34,7 +34,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int HOME_HOME_INFO = 0;   //home 用户信息页
     private static final int HOME_OTHER_INFO = 1;   //其他信息页
     private static final int HOME_BANNER = 2;     //home banner页
-    private static final int HOME_NEW_ACTIVTY = 3;     //new活动 页
+    private static final int HOME_NEW_ACTIVITY = 3;     //new活动 页
     private static final int HOME_GAME_RECOMMEND = 4;     //recommend 游戏推荐 页
     private static final int HOME_RISE_NAME = 5;    //rise title 页
     private static final int HOME_RISE = 6;    //rise 游戏项页
@@ -84,7 +84,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else if (position == 2){
             return HOME_BANNER;
         }else if (position == 3){
-            return HOME_NEW_ACTIVTY;
+            return HOME_NEW_ACTIVITY;
         }else if (position == 4){
             return HOME_GAME_RECOMMEND;
         }else if (position == 5){
@@ -115,7 +115,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case HOME_BANNER:
                 holder = new HomeViewHolder(new HomeBannerView(mContext),viewType);
                 break;
-            case HOME_NEW_ACTIVTY:
+            case HOME_NEW_ACTIVITY:
                 holder = new HomeViewHolder(new HomeActivitiesView(mContext),viewType);
                 break;
             case HOME_GAME_RECOMMEND:
@@ -152,7 +152,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case HOME_BANNER:
                     break;
-                case HOME_NEW_ACTIVTY:
+                case HOME_NEW_ACTIVITY:
                     break;
                 case HOME_GAME_RECOMMEND:
                     break;
@@ -187,7 +187,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case HOME_BANNER:
                 ((HomeViewHolder)holder).homeBannerView.setData(mHomeBean.mBannerBean);
                 break;
-            case HOME_NEW_ACTIVTY:
+            case HOME_NEW_ACTIVITY:
                 ((HomeViewHolder)holder).homeActivitiesView.setData(mHomeBean.mRecentList);
                 break;
             case HOME_GAME_RECOMMEND:
@@ -236,7 +236,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case HOME_BANNER:
                     homeBannerView = (HomeBannerView)itemView;
                     break;
-                case HOME_NEW_ACTIVTY:
+                case HOME_NEW_ACTIVITY:
                     homeActivitiesView = (HomeActivitiesView)itemView;
                     break;
                 case HOME_GAME_RECOMMEND:
