@@ -44,7 +44,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
         String flag = "";
         Drawable topDrawable = null;
         Drawable centerDrawable = null;
-        int colorId = 0;
+        int flagColor = 0;
 
         VoucherBean bean = voucherList.get(position);
         // A null entry binds nothing, so a recycled holder keeps the text and colors of the row it
@@ -56,11 +56,11 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
                 flag = "已过期";
                 topDrawable = mContext.getResources().getDrawable(ResUtils.getDrawableId(mContext, "sogou_game_sdk_shape_voucher_gray_top_bg"));
                 centerDrawable = mContext.getResources().getDrawable(ResUtils.getDrawableId(mContext, "sogou_game_sdk_voucher_bg_gray_center"));
-                colorId = mContext.getResources().getColor(ResUtils.getColorId(mContext, "sogou_game_sdk_color_888888"));
+                flagColor = mContext.getResources().getColor(ResUtils.getColorId(mContext, "sogou_game_sdk_color_888888"));
             }else {
                 topDrawable = mContext.getResources().getDrawable(ResUtils.getDrawableId(mContext, "sogou_game_sdk_shape_voucher_red_top_bg"));
                 centerDrawable = mContext.getResources().getDrawable(ResUtils.getDrawableId(mContext, "sogou_game_sdk_voucher_bg_red_center"));
-                colorId = mContext.getResources().getColor(ResUtils.getColorId(mContext, "sogou_game_sdk_color_ff5359"));
+                flagColor = mContext.getResources().getColor(ResUtils.getColorId(mContext, "sogou_game_sdk_color_ff5359"));
                 // Only 0 counts as available; any other value shows as used.
                 if (bean.flag == 0) {
                     flag = "可用";
@@ -71,7 +71,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
 
             holder.mTopBg.setBackgroundDrawable(topDrawable);
             holder.mCenterBg.setBackgroundDrawable(centerDrawable);
-            holder.mTvFlag.setTextColor(colorId);
+            holder.mTvFlag.setTextColor(flagColor);
             holder.mTvFlag.setText(flag);
             holder.mTvAmount.setText(bean.amount);
             holder.mTvExpireTime.setText("截止日期 : " + DateUtil.format4y2m2dhm(bean.expireTime));
