@@ -31,7 +31,7 @@ public class FloatMenuManager implements FloatMenu {
     private static final int INIT_POS_X = 0; //浮标的初始位置X
     private static final int INIT_POS_Y = 100; //浮标的初始位置Y
 
-    private Context mActvity; //当前的activity
+    private Context mActivity; //当前的activity
 
     private volatile boolean isFloatMenuShowing ; //浮标界面是否正在展示
 
@@ -51,7 +51,7 @@ public class FloatMenuManager implements FloatMenu {
      */
     public FloatMenuManager(Context activityContext, SwitchUserListener listener, boolean isFullscreen) {
         ActivityUtil.checkActivityContext(activityContext);
-        mActvity = activityContext;
+        mActivity = activityContext;
         mSwitchUserListener = listener;
         isFloatMenuShowing = false;
         this.isFullscreen = isFullscreen;
@@ -70,19 +70,19 @@ public class FloatMenuManager implements FloatMenu {
         PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),
                 "gnx", "xfcd_show");
 
-        // After release mActvity is null, so show then only sends the tracking event and adds no
+        // After release mActivity is null, so show then only sends the tracking event and adds no
         // view.
-        if (mActvity != null) {
+        if (mActivity != null) {
             if (mFloatMenuView == null || mFloatMenuViewParams == null) {
                 //没有生成浮标，则创建它
-                createFloatMenuView(mActvity, mSwitchUserListener, isFullscreen);
+                createFloatMenuView(mActivity, mSwitchUserListener, isFullscreen);
             }
         }
-        if (mActvity != null) {
-            showFloatMenu(mActvity);
+        if (mActivity != null) {
+            showFloatMenu(mActivity);
 
             if (isShowNotice) {
-                AdManager.getInstance().showStartDialog(mActvity);
+                AdManager.getInstance().showStartDialog(mActivity);
                 isShowNotice = false;
             }
         }
@@ -98,7 +98,7 @@ public class FloatMenuManager implements FloatMenu {
                 "gnx", "xfcd_hide");
 
         // The flag gates removal. Unlike show and release, this method is not synchronized.
-        if (mActvity != null && isFloatMenuShowing) {
+        if (mActivity != null && isFloatMenuShowing) {
             mFloatMenuView.onHideFloatMenu();
             // Skips removeView for a view that is not attached, since WindowManager throws for a
             // view it does not hold.
@@ -217,7 +217,7 @@ public class FloatMenuManager implements FloatMenu {
         mWindowManager = null;
         mFloatMenuView = null;
         mFloatMenuViewParams = null;
-        mActvity = null;
+        mActivity = null;
     }
 
     /**
