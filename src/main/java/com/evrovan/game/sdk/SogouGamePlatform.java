@@ -237,8 +237,7 @@ public class SogouGamePlatform {
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
             @Override
             public void onGetSuccess(SDKInitConfig config) {
-                String payment_swtich = config.paymentSwitch;
-                if (payment_swtich.equals("1")) {
+                if (config.paymentSwitch.equals("1")) {
                     SogouPayManager.getInstance().pay(context, product_name, amount, app_data, appmodes,payCallbackListener);
                 } else {
                     ToastUtil.showLongMessage("支付异常~");
