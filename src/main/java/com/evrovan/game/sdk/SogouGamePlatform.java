@@ -256,7 +256,7 @@ public class SogouGamePlatform {
      * Requires a logged-in user, or reading the session fields throws. Codes 0 and 3005 both reach
      * onGetSuccess. Any other code, or a null response, reaches onGetFail.
      */
-    public void payAmount(final int amount,final SDKgetUserCheck sdKgetUserCheck) {
+    public void payAmount(final int amount,final SDKgetUserCheck userCheckCallback) {
 
         mUserInfo = UserManager.getInstance().getUserInfo();
         SogouPayServerClient.getGameServerService().getUserCheck(mUserInfo.getSessionKey(), mUserInfo.getSgid(), mUserInfo.getUserId(),amount).enqueue(new SdkCallback<JsonDataBaseResponse<GetUserCheckBean>>() {
@@ -264,18 +264,18 @@ public class SogouGamePlatform {
             public void onResponse(JsonDataBaseResponse<GetUserCheckBean> responseObj) {
                 if (responseObj != null && responseObj.getCode() == 0) {
 
-                    sdKgetUserCheck.onGetSuccess(responseObj.getData());
+                    userCheckCallback.onGetSuccess(responseObj.getData());
                 } else if (responseObj != null && responseObj.getCode() == 3005) {
-                    sdKgetUserCheck.onGetSuccess(responseObj.getData());
+                    userCheckCallback.onGetSuccess(responseObj.getData());
                 } else {
-                    sdKgetUserCheck.onGetFail(responseObj != null ? responseObj.getMsg() : "网络错误");
+                    userCheckCallback.onGetFail(responseObj != null ? responseObj.getMsg() : "网络错误");
                 }
 
             }
 
             @Override
             public void onFailure(Throwable t) {
-                sdKgetUserCheck.onGetFail("网络错误");
+                userCheckCallback.onGetFail("网络错误");
             }
         });
     }
