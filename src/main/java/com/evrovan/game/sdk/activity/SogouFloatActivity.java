@@ -35,11 +35,11 @@ public class SogouFloatActivity extends BaseTransparentActivity implements CallB
     private static SwitchUserListener mSwitchUserListener;
 
     /**
-     * Starts the activity rather than returning one. The listener is kept in a static field so
+     * Starts the activity. The listener is kept in a static field so
      * that onCreate can pass it to HomeFragment. No extras are put on the intent, so type stays 0
      * and HomeFragment opens.
      */
-    public static void getInstance(Context mContext, SwitchUserListener switchUserListener) {
+    public static void start(Context mContext, SwitchUserListener switchUserListener) {
         mSwitchUserListener = switchUserListener;
         Intent intent = new Intent();
         intent.setClass(mContext, SogouFloatActivity.class);

@@ -159,7 +159,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener, 
         mMenu.setVisibility(GONE);
         if (id == ResUtils.getId(mContext, "sogou_game_sdk_float_mine")) {
             sendPv("fubiao_wode");
-            SogouFloatActivity.getInstance(mContext, mSwitchUserListener);
+            SogouFloatActivity.start(mContext, mSwitchUserListener);
         } else if (id == ResUtils.getId(mContext, "sogou_game_sdk_float_welfare")) {
             sendPv("fubiao_fuli");
             openWeb("福利", 0);
