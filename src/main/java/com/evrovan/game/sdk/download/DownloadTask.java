@@ -20,7 +20,7 @@ public class DownloadTask {
     public GameBean mGameBean;
     public String path;
     public float progress;
-    public long endPostion;
+    public long endPosition;
     public String speed;
     public int status;
     public String etag;
@@ -45,7 +45,7 @@ public class DownloadTask {
         mGameBean = new GameBean(cursor);
 
         progress = cursor.getFloat(cursor.getColumnIndex("progress"));
-        endPostion = cursor.getLong(cursor.getColumnIndex("endPostion"));
+        endPosition = cursor.getLong(cursor.getColumnIndex("endPostion"));
         status = cursor.getInt(cursor.getColumnIndex("status"));
         etag = cursor.getString(cursor.getColumnIndex("etag"));
 
@@ -67,7 +67,7 @@ public class DownloadTask {
         values.put("size", mGameBean.size);
         values.put("wapDownloadUrl", mGameBean.wapDownloadUrl);
         values.put("progress", progress);
-        values.put("endPostion", endPostion);
+        values.put("endPostion", endPosition);
         values.put("status", status);
         values.put("etag", etag);
 

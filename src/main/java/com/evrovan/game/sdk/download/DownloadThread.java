@@ -62,32 +62,32 @@ public class DownloadThread extends Thread {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
-            if (task.endPostion > 0) {
+            if (task.endPosition > 0) {
                 // 续传：文件已变（etag 不同）时服务器返回整个文件
-                conn.setRequestProperty("Range", "bytes=" + task.endPostion + "-");
+                conn.setRequestProperty("Range", "bytes=" + task.endPosition + "-");
                 if (task.etag != null) {
                     conn.setRequestProperty("If-Range", task.etag);
                 }
             }
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                task.endPostion = 0;
+                task.endPosition = 0;
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + code);
             }
             task.etag = conn.getHeaderField("ETag");
             long length = conn.getContentLength();
-            long total = length < 0 ? task.mGameBean.size : task.endPostion + length;
+            long total = length < 0 ? task.mGameBean.size : task.endPosition + length;
 
             file = new RandomAccessFile(task.path, "rw");
-            if (task.endPostion == 0) {
+            if (task.endPosition == 0) {
                 file.setLength(0);
             }
-            file.seek(task.endPostion);
+            file.seek(task.endPosition);
             InputStream is = conn.getInputStream();
             byte[] buffer = new byte[8192];
             long lastTime = System.currentTimeMillis();
-            long lastPosition = task.endPostion;
+            long lastPosition = task.endPosition;
             boolean finished = false;
             while (!isNext && task.status == DownloadTask.STATUS_DOWNLOADING) {
                 int len = is.read(buffer);
@@ -96,26 +96,26 @@ public class DownloadThread extends Thread {
                     break;
                 }
                 file.write(buffer, 0, len);
-                task.endPostion += len;
+                task.endPosition += len;
                 long now = System.currentTimeMillis();
                 if (now - lastTime >= 500) {
-                    task.speed = (task.endPostion - lastPosition) * 1000 / (now - lastTime) / 1024 + " kb/s";
-                    task.progress = task.endPostion * 100f / total;
+                    task.speed = (task.endPosition - lastPosition) * 1000 / (now - lastTime) / 1024 + " kb/s";
+                    task.progress = task.endPosition * 100f / total;
                     DownloadManager.getInstance().progress(task);
                     lastTime = now;
-                    lastPosition = task.endPostion;
+                    lastPosition = task.endPosition;
                 }
             }
             is.close();
             if (finished) {
-                if (task.endPostion < total) {
-                    throw new IOException("incomplete " + task.endPostion + "/" + total);
+                if (task.endPosition < total) {
+                    throw new IOException("incomplete " + task.endPosition + "/" + total);
                 }
                 task.progress = 100.f;
                 DownloadManager.getInstance().completed(task);
             } else {
                 // 暂停或删除：记下已下载的位置
-                task.progress = task.endPostion * 100f / total;
+                task.progress = task.endPosition * 100f / total;
                 DownloadManager.getInstance().progress(task);
             }
         } catch (IOException e) {
