@@ -161,7 +161,7 @@ public interface GameSDKServerService {
      */
     @FormUrlEncoded
     @POST("/api/v2/user/portrait")
-    Call<JsonDataBaseResponse<Object>>getPortrait(@Field("sessionKey") String sessionKey,
+    Call<JsonDataBaseResponse<Object>>uploadPortrait(@Field("sessionKey") String sessionKey,
                                                   @Field("portraitFile") Object portraitFile,
                                                   @Field("sgid") String sgid,
                                                   @Field("userId") Long userId);
