@@ -30,9 +30,9 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.Mess
     /**
      * The context must implement CallBackListener, or the cast fails.
      */
-    public MyMessageAdapter(Context who, List<MyMessageBean> listData) {
-        mContext = who;
-        listener = (CallBackListener) who;
+    public MyMessageAdapter(Context context, List<MyMessageBean> listData) {
+        mContext = context;
+        listener = (CallBackListener) context;
         messageList = listData;
     }
 

@@ -40,9 +40,9 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
     /**
      * The context must implement CallBackListener, or the cast fails.
      */
-    public TaoHistoryAdapter(Context who, List<TaoHistoryBean> listData) {
-        mContext = who;
-        listener = (CallBackListener) who;
+    public TaoHistoryAdapter(Context context, List<TaoHistoryBean> listData) {
+        mContext = context;
+        listener = (CallBackListener) context;
         taoHistoryList = listData;
     }
 
