@@ -474,12 +474,12 @@ public class SogouGamePlatform {
                 .request("android.permission.READ_PHONE_STATE","android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        Log.i("是否打开权限", aBoolean+"");
+                    public void accept(Boolean granted) throws Exception {
+                        Log.i("是否打开权限", granted+"");
 
                         // When the permission result is false, the settings dialog is shown and the
                         // initialization, and so the login, fails.
-                        if (aBoolean) {
+                        if (granted) {
                             // A device id is registered only when none is stored and the app is
                             // not running in the cloud environment. Configuration loads only after
                             // registration succeeds.
