@@ -242,10 +242,10 @@ public class DownloadManager {
     public synchronized DownloadTask getWaitTask() {
         DownloadTask task = null;
         if (mTasks != null) {
-            for (DownloadTask bean : mTasks) {
-                if (bean.status == DownloadTask.STATUS_DOWNLOAD_WAITING
-                        || bean.status == DownloadTask.STATUS_DOWNLOADING) {
-                    task = bean;
+            for (DownloadTask candidate : mTasks) {
+                if (candidate.status == DownloadTask.STATUS_DOWNLOAD_WAITING
+                        || candidate.status == DownloadTask.STATUS_DOWNLOADING) {
+                    task = candidate;
                     task.status = DownloadTask.STATUS_DOWNLOADING;
                     statusChanged(task);
                     break;
@@ -286,9 +286,9 @@ public class DownloadManager {
 
         DownloadTask task = null;
 
-        for (DownloadTask bean : mTasks) {
-            if (appId.equals(bean.mGameBean.appId)) {
-                task = bean;
+        for (DownloadTask candidate : mTasks) {
+            if (appId.equals(candidate.mGameBean.appId)) {
+                task = candidate;
                 break;
             }
         }
