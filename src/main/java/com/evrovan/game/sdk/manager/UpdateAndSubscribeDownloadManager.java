@@ -22,11 +22,11 @@ public class UpdateAndSubscribeDownloadManager {
     private UpdateAndSubscribeDownloadManager(){}
 
     private static class UpdateManagerHolder{
-        private static final UpdateAndSubscribeDownloadManager INSTNCE = new UpdateAndSubscribeDownloadManager();
+        private static final UpdateAndSubscribeDownloadManager INSTANCE = new UpdateAndSubscribeDownloadManager();
 
     }
     public static final UpdateAndSubscribeDownloadManager getInstance(){
-        return UpdateManagerHolder.INSTNCE;
+        return UpdateManagerHolder.INSTANCE;
     }
 
 
