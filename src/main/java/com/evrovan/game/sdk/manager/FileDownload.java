@@ -61,13 +61,13 @@ public class FileDownload extends Thread{
             byte[] buffer = new byte[2048];
             int len=0;
             int count = 0; //可是能溢出
-            long endPostion = 0;
+            long endPosition = 0;
             while (!isStop && (len=(bis.read(buffer)))!=-1 ){
                 accessFile.write(buffer,0,len);
-                endPostion+=len;
+                endPosition+=len;
                 count++;
-                if(count%100==0||endPostion==max){
-                    setProgress(endPostion,max);
+                if(count%100==0||endPosition==max){
+                    setProgress(endPosition,max);
                 }
             }
             if(len==-1){
