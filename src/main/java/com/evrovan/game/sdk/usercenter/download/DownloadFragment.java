@@ -48,8 +48,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout mDataEmpty;
 
     public static DownloadFragment getInstance() {
-        DownloadFragment downloadFragment = new DownloadFragment();
-        return downloadFragment;
+        return new DownloadFragment();
     }
 
     @Override

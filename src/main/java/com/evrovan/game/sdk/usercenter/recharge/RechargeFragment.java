@@ -45,8 +45,7 @@ import org.json.JSONObject;
 public class RechargeFragment extends BaseFragment implements View.OnClickListener {
 
 	public static RechargeFragment getInstance() {
-		RechargeFragment fragment = new RechargeFragment();
-		return fragment;
+		return new RechargeFragment();
 	}
 
 	private ImageButton mBtnBack;

@@ -58,8 +58,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
     private List<GiftHistoryBean> mListData = new ArrayList<>();
 
     public static GiftHistoryFragment getInstance() {
-        GiftHistoryFragment fragment = new GiftHistoryFragment();
-        return fragment;
+        return new GiftHistoryFragment();
     }
 
     @Override

@@ -25,8 +25,7 @@ public class MyGiftFragment extends BaseFragment implements View.OnClickListener
     private TaoHistoryFragment mTaoHistoryFragment;
 
     public static MyGiftFragment getInstance() {
-        MyGiftFragment fragment = new MyGiftFragment();
-        return fragment;
+        return new MyGiftFragment();
     }
 
     @Override

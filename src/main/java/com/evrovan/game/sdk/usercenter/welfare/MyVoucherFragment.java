@@ -31,8 +31,7 @@ public class MyVoucherFragment extends BaseFragment {
     private TextView mTvEmpty;
 
     public static MyVoucherFragment getInstance() {
-        MyVoucherFragment fragment = new MyVoucherFragment();
-        return fragment;
+        return new MyVoucherFragment();
     }
 
     @Override

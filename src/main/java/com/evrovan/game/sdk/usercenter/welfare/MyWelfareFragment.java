@@ -51,8 +51,7 @@ public class MyWelfareFragment extends BaseFragment implements View.OnClickListe
     private PageSlidingIndicator indicator;
 
     public static MyWelfareFragment getInstance() {
-        MyWelfareFragment fragment = new MyWelfareFragment();
-        return fragment;
+        return new MyWelfareFragment();
     }
 
     @Override

@@ -60,8 +60,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
     private boolean isNext = false;
 
     public static TaoHistoryFragment getInstance() {
-        TaoHistoryFragment fragment = new TaoHistoryFragment();
-        return fragment;
+        return new TaoHistoryFragment();
     }
 
     @Override
