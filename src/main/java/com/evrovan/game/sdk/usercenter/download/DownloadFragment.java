@@ -181,47 +181,47 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
             super.dispatchMessage(msg);
             // 1 is the only code sent; setProgress and statusChanged both use it.
             if (msg.what == 1) {
-                DownloadTask state = (DownloadTask) msg.obj;
-                updateDownloadStatus(state);
+                DownloadTask task = (DownloadTask) msg.obj;
+                updateDownloadStatus(task);
             }
         }
     };
 
     @Override
-    public void setProgress(DownloadTask mDownLoadState) {
+    public void setProgress(DownloadTask task) {
         //下载进度
         Message message = mHandler.obtainMessage();
         message.what = 1;
-        message.obj = mDownLoadState;
+        message.obj = task;
         mHandler.sendMessage(message);
 
     }
 
     @Override
-    public void statusChanged(DownloadTask mDownLoadState) {
+    public void statusChanged(DownloadTask task) {
         Message message = mHandler.obtainMessage();
         message.what = 1;
-        message.obj = mDownLoadState;
+        message.obj = task;
         mHandler.sendMessage(message);
     }
 
-    private void updateDownloadStatus(DownloadTask state) {
+    private void updateDownloadStatus(DownloadTask task) {
         //状态为 5 时重新加载全部任务，否则只刷新对应条目
-        if (state.status == 5) {
+        if (task.status == 5) {
             // Status 5 rebuilds both lists. Any other status refreshes only matching rows of the
             // downloading list, never downloaded rows.
             initDownloadTask();
         } else {
-            updateDownloadState(state);
+            updateDownloadState(task);
         }
     }
 
-    private void updateDownloadState(DownloadTask state) {
+    private void updateDownloadState(DownloadTask task) {
         for (int i = 0; i < mGameDownLoading.size(); i++) {
             // Every row whose appId matches is refreshed. Its index in mGameDownLoading is used
             // directly as the adapter position, and the "sogou" payload lets the adapter do a
             // partial bind.
-            if (TextUtils.equals(mGameDownLoading.get(i).mGameBean.appId, state.mGameBean.appId)) {
+            if (TextUtils.equals(mGameDownLoading.get(i).mGameBean.appId, task.mGameBean.appId)) {
                 mDownloadAdapter.notifyItemChanged(i, "sogou");
             }
         }
