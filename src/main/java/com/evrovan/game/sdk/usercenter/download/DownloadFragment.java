@@ -207,7 +207,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
     private void updateDownloadStatus(DownloadTask task) {
         //状态为 5 时重新加载全部任务，否则只刷新对应条目
-        if (task.status == 5) {
+        if (task.status == DownloadTask.STATUS_DOWNLOADED) {
             // Status 5 rebuilds both lists. Any other status refreshes only matching rows of the
             // downloading list, never downloaded rows.
             initDownloadTask();
