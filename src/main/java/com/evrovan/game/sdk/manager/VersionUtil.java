@@ -125,14 +125,14 @@ public class VersionUtil {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             File apkFile = new File(path);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 //这里开启自己的授权providr
                                 Uri contentUri = FileProvider.getUriForFile(mContext,
                                         mContext.getPackageName() + ".fileProvider", apkFile);
                                 intent.setDataAndType(contentUri,
                                         "application/vnd.android.package-archive");
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     boolean hasInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
                                     if (!hasInstallPermission) {
                                         startInstallPermissionSettingActivity();

@@ -195,7 +195,7 @@ public class RechargeResultFragment extends BaseFragment implements View.OnClick
         mExpandableListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 mListViewHeight = mExpandableListView.getHeight();
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     mExpandableListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mExpandableListView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
