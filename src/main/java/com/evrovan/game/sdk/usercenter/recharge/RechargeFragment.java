@@ -63,7 +63,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
 	private CallBackListener mCallBackListener;
 
-	private Map<Integer, RechargeResultFragment> mapArray = new HashMap<Integer, RechargeResultFragment>();
+	private Map<Integer, RechargeResultFragment> mPageFragments = new HashMap<Integer, RechargeResultFragment>();
 	private RelativeLayout mLandscape;
 	private RelativeLayout mPortrait;
 
@@ -147,9 +147,9 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public Fragment getItem(int position) {
 				RechargeResultFragment fragment = RechargeResultFragment.getInstance(position);
-				// mapArray is filled only when the adapter creates a page, keyed by page position;
+				// mPageFragments is filled only when the adapter creates a page, keyed by page position;
 				// chooseDate reads it.
-				mapArray.put(position, fragment);
+				mPageFragments.put(position, fragment);
 				return fragment;
 			}
 		});
@@ -276,10 +276,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 		bundle.putString("startTime", mTvStartTime.getText().toString());
 		bundle.putString("endTime", mTvEndTime.getText().toString());
 		msg.obj = bundle;
-		// The target is the fragment of the visible page, taken from mapArray, so the pager must
+		// The target is the fragment of the visible page, taken from mPageFragments, so the pager must
 		// already have created that page through getItem. Sending at the front of the queue runs
 		// this query ahead of messages already pending on that handler.
-		mapArray.get(mViewPager.getCurrentItem()).handler.sendMessageAtFrontOfQueue(msg);
+		mPageFragments.get(mViewPager.getCurrentItem()).handler.sendMessageAtFrontOfQueue(msg);
 	}
 
 	private void showDateDialog(final TextView textView) {
