@@ -141,7 +141,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 					"sogou_game_sdk_recharge_record_game_des_oid_children_tv"));
 			holder.pTypeTv = (TextView) convertView.findViewById(ResUtils.getId(mContext,
 					"sogou_game_sdk_recharge_record_game_des_ptype_children_tv"));
-			holder.pNameTv = (TextView) convertView.findViewById(ResUtils.getId(mContext,
+			holder.discountTv = (TextView) convertView.findViewById(ResUtils.getId(mContext,
 					"sogou_game_sdk_recharge_record_game_des_pname_children_tv"));
 			convertView.setTag(holder);
 		} else {
@@ -153,7 +153,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 		// Discount is amount minus money, both parsed as decimals. For example, amount "100" and
 		// money "90" show 优惠金额:10, and money "90.5" shows 优惠金额:9.5. A missing amount or
 		// money shows no discount value.
-		holder.pNameTv.setText("优惠金额:" + (info.amount == null || info.money == null ? ""
+		holder.discountTv.setText("优惠金额:" + (info.amount == null || info.money == null ? ""
 				: new BigDecimal(info.amount).subtract(new BigDecimal(info.money)).toPlainString()));
 		return convertView;
 	}
@@ -189,7 +189,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 		TextView pTypeTv;
 
 		/*** 优惠金额 **/
-		TextView pNameTv;
+		TextView discountTv;
 	}
 
 }
