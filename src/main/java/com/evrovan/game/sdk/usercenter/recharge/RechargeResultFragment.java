@@ -68,7 +68,7 @@ public class RechargeResultFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void dispatchMessage(Message msg) {
-            Bundle bundle = (Bundle) (msg.obj);
+            Bundle bundle = (Bundle) msg.obj;
             String startTime = bundle.getString("startTime");
             String endTime = bundle.getString("endTime");
             loadData(startTime, endTime);
