@@ -229,11 +229,11 @@ public class RechargeResultFragment extends BaseFragment implements View.OnClick
                                 Log.d("ListView", "<----滚动到顶部----->");
                                 viewList = getAllChildViews();
                                 if (viewList != null) {
-                                    for (View v1 : viewList) {
-                                        if (v1 instanceof SogouViewGroup) {
-                                            SogouViewGroup mViewGroup = (SogouViewGroup) v1;
-                                            mViewGroup.switchScreen(mExpandableListView.getDxY());
-                                            mViewGroup.isScroll(isScroll);
+                                    for (View child : viewList) {
+                                        if (child instanceof SogouViewGroup) {
+                                            SogouViewGroup viewGroup = (SogouViewGroup) child;
+                                            viewGroup.switchScreen(mExpandableListView.getDxY());
+                                            viewGroup.isScroll(isScroll);
                                         }
                                     }
                                 }
